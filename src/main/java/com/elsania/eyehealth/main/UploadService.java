@@ -1,0 +1,162 @@
+package com.elsania.eyehealth.main;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.elsania.common.util.LogUtils;
+import com.elsania.device.db.DBCenter;
+import com.elsania.device.db.models.EyeModel;
+import com.elsania.device.db.models.EyeSightModel;
+import com.elsania.device.db.models.StudentModel;
+import com.elsania.eyehealth.base.DataCenter;
+import com.elsania.eyehealth.base.net.Api;
+
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Background service that polls every 20 seconds and sends stored diopter and vision records to
+ * the server. onBind returns null, so the service can be started but not bound.
+ */
+public class UploadService extends Service {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        LogUtils.d("UploadService onCreate ");
+
+        // The first tick fires 20 seconds after onCreate, not at once. Each tick re-reads both
+        // lists from the database and handles diopter records before vision records.
+        Observable.interval(20, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .subscribe(aLong -> {
+
+
+                    List<EyeModel> dioEyeModel = DBCenter.getInstance().getDiopterData();
+                    for (EyeModel eyeModel : dioEyeModel) {
+                        uploadDiopter(eyeModel);
+                    }
+
+                    List<EyeSightModel> eyeSightModel = DBCenter.getInstance().getVisionData();
+                    for (EyeSightModel sightModel : eyeSightModel) {
+                        uploadVision(sightModel);
+                    }
+
+                });
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+
+    /**
+     * Every measurement getter must hold a numeric string. Float.valueOf runs while the arguments
+     * are built, so a non-numeric or null value throws before any request is made.
+     */
+    public void uploadDiopter(EyeModel eyeModel) {
+
+        Api.getApiService().saveVisualResult(Float.valueOf(eyeModel.getPd()), eyeModel.getIdCard(), 0,
+                Float.valueOf(eyeModel.getL_a()), Float.valueOf(eyeModel.getL_c()), Float.valueOf(eyeModel.getL_s()), Float.valueOf(eyeModel.getL_se()),
+                Float.valueOf(eyeModel.getR_a()), Float.valueOf(eyeModel.getR_c()), Float.valueOf(eyeModel.getR_s()), Float.valueOf(eyeModel.getR_se()),
+                eyeModel.getScreenMachine(), eyeModel.getUnCheckReason(), eyeModel.getDeviceNo(), "APPBULU", String.valueOf(DataCenter.getInstance().getUserData().getUser().getTeamId())).
+                subscribeOn(Schedulers.io()).
+                subscribeOn(Schedulers.io()).
+                subscribe(basebean -> {
+                    // The record is flagged and saved only when the server reports success. On any
+                    // other reply the record is left unchanged.
+                    if (basebean.succeed()) {
+                        eyeModel.setIsUpload(1);
+                        eyeModel.save();
+                    }
+
+                });
+
+
+    }
+
+    public void uploadVision(EyeSightModel eyeSightModel) {
+
+        LogUtils.d("");
+
+        String left_jiaozhen = "";
+        String right_jiaozhen = "";
+        String left_luoyan = "";
+        String right_luoyan = "";
+        String left_jiaozhen_text = "";
+        String right_jiaozhen_text = "";
+        String left_luoyan_text = "";
+        String right_luoyan_text = "";
+
+
+        String str1 = eyeSightModel.getLeft_jiaozheng();
+        String str2 = eyeSightModel.getLeft_luoyan();
+        String str3 = eyeSightModel.getRight_jiaozheng();
+        String str4 = eyeSightModel.getRight_luoyan();
+
+        // numeric values go to the value fields, anything else to the text fields
+        try {
+            // The parsed value is thrown away and the original string is sent as is. A null string
+            // also throws here and lands in the catch, so its text field gets null. For example
+            // "5.0" fills left_jiaozhen and leaves left_jiaozhen_text empty, while a word does the
+            // opposite.
+            Float.valueOf(str1);
+            left_jiaozhen = str1;
+        } catch (Exception e) {
+
+            LogUtils.d("left_jiaozheng Exception e : " + e);
+
+            left_jiaozhen_text = str1;
+        }
+
+        try {
+            Float.valueOf(str2);
+            left_luoyan = str2;
+        } catch (Exception e) {
+            LogUtils.d("left_luoyan Exception e : " + e);
+            left_luoyan_text = str2;
+        }
+
+        try {
+            Float.valueOf(str3);
+            right_jiaozhen = str3;
+        } catch (Exception e) {
+            LogUtils.d("right_jiaozheng Exception e : " + e);
+            right_jiaozhen_text = str3;
+        }
+
+        try {
+            Float.valueOf(str4);
+            right_luoyan = str4;
+        } catch (Exception e) {
+            LogUtils.d("right_luoyan Exception e : " + e);
+            right_luoyan_text = str4;
+        }
+
+
+
+        LogUtils.d("uploadVision");
+
+        // The glass type, sent as the first argument, comes from the student stored under this
+        // record's id card.
+        StudentModel studentModel = DBCenter.getInstance().getStudentByIdCard(eyeSightModel.getIdCard());
+        int x = studentModel.getGlassType();
+
+        Api.getApiService().saveVisionResult(x, eyeSightModel.getIdCard(), eyeSightModel.getDeviceName(), left_luoyan, right_luoyan, left_jiaozhen, right_jiaozhen,
+                eyeSightModel.getUnCheckReason(), eyeSightModel.getDeviceNo(), left_jiaozhen_text, left_luoyan_text, right_jiaozhen_text, right_luoyan_text, "APPBULU", String.valueOf(DataCenter.getInstance().getUserData().getUser().getTeamId()), eyeSightModel.getOklNakedVisionLeft(), eyeSightModel.getOklNakedVisionRight()).
+                subscribeOn(Schedulers.io()).
+                subscribe(basebean -> {
+                    if (basebean.succeed()) {
+                        eyeSightModel.setIsUpload(1);
+                        eyeSightModel.save();
+                    }
+
+                });
+
+    }
+}
