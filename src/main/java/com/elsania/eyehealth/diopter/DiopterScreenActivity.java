@@ -296,9 +296,11 @@ public class DiopterScreenActivity extends BaseWrapperActivity
                     getResources().getString(R.string.reminder_connect_close));
         }
 
-        // A current student must already be set. These setText calls and the EyeModel setters both
-        // dereference it.
         mStudentModel = DataCenter.getInstance().getCurrentStudentModel();
+        if (mStudentModel == null) {
+            // eye-test mode opens from the home tab, before any student is scanned
+            mStudentModel = new StudentModel();
+        }
 
         tvSchool.setText(mStudentModel.getSchool());
         tvStudentAge.setText(mStudentModel.getAge());
@@ -865,9 +867,9 @@ public class DiopterScreenActivity extends BaseWrapperActivity
         return new QMUIDialog.MessageDialogBuilder(this)
                 .setTitle(Utils.getApp().getResources().getString(R.string.txt_ts))
                 .setMessage(Utils.getApp().getResources().getString(R.string.txt_toconfirm))
-                .addAction(new QMUIDialogAction(this, Utils.getApp().getResources().getString(R.string.text_cancel),
+                .addAction(new QMUIDialogAction(Utils.getApp().getResources().getString(R.string.text_cancel),
                         (dialog, index) -> dialog.dismiss()))
-                .addAction(new QMUIDialogAction(this, Utils.getApp().getResources()
+                .addAction(new QMUIDialogAction(Utils.getApp().getResources()
                         .getString(R.string.setting_eyes_submit), (dialog, index) -> {
                     inputReasonAndSave();
                     dialog.dismiss();

@@ -52,7 +52,8 @@ public class MainPresenter extends BasePresenter<MainContract.Model, IView> impl
                         Map<String, List<String>> map = connection.getHeaderFields();
                         for (String key : map.keySet()) {
                             List<String> list = map.get(key);
-                            if (list.contains("HTTP/1.1 200 ")) {
+                            // the JVM's HttpURLConnection drops the status line's trailing space
+                            if (list.contains("HTTP/1.1 200 ") || list.contains("HTTP/1.1 200")) {
                                 //request success
                                 isConnected[0] = true;
                                 String domain = String.format(Api.DOMAIN, ip);

@@ -36,14 +36,20 @@ public class UploadService extends Service {
                 .subscribe(aLong -> {
 
 
+                    // A row that cannot be sent (a non-numeric value, no user after logout) is
+                    // logged and stays pending; it must not end the polling.
                     List<EyeModel> dioEyeModel = DBCenter.getInstance().getDiopterData();
                     for (EyeModel eyeModel : dioEyeModel) {
-                        uploadDiopter(eyeModel);
+                            uploadDiopter(eyeModel);
                     }
 
                     List<EyeSightModel> eyeSightModel = DBCenter.getInstance().getVisionData();
                     for (EyeSightModel sightModel : eyeSightModel) {
-                        uploadVision(sightModel);
+                        try {
+                            uploadVision(sightModel);
+                        } catch (Exception e) {
+                            LogUtils.e("uploadVision e : " + e);
+                        }
                     }
 
                 });
@@ -75,7 +81,7 @@ public class UploadService extends Service {
                         eyeModel.save();
                     }
 
-                });
+                }, throwable -> LogUtils.e("saveVisualResult e : " + throwable)); // network error: stays pending
 
 
     }
@@ -156,7 +162,7 @@ public class UploadService extends Service {
                         eyeSightModel.save();
                     }
 
-                });
+                }, throwable -> LogUtils.e("saveVisionResult e : " + throwable)); // network error: stays pending
 
     }
 }

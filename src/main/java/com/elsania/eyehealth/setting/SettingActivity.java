@@ -405,14 +405,14 @@ public class SettingActivity extends BaseWrapperActivity implements UserInfo {
 			case R.id.sv_yes:
 				down4 = true;
 				down4SelectEntity = getSettingEntity(down4,null);
-				selectSetting(down4SelectEntity,true);
 				selectSetting(down4Entity,false);
+				selectSetting(down4SelectEntity,true);
 				break;
 			case R.id.sv_no:
 				down4 = false;
 				down4SelectEntity = getSettingEntity(down4,null);
-				selectSetting(down4SelectEntity,true);
 				selectSetting(down4Entity,false);
+				selectSetting(down4SelectEntity,true);
 				break;
 		}
 		// Any id other than sv_yes or sv_no leaves down4Entity unchanged.

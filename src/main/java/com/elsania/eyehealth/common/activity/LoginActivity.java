@@ -162,6 +162,7 @@ public class LoginActivity extends BaseWrapperActivity implements IView {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
+        initConnect();
     }
 
     @Override

@@ -93,11 +93,11 @@ public class ReminderDialog {
      * before dismiss(), so the callback still gets an open dialog and its action index.
      */
     public static QMUIDialog getConfirmCancelDialog(Context context, String title, String content, DialogConfirmCallback function) {
-        QMUIDialog qmuiDialog = new QMUIDialog.MessageDialogBuilder(context).setTitle(title).setMessage(content).addAction(new QMUIDialogAction(context, Utils.getApp().getResources().getString(R.string.text_cancel), new QMUIDialogAction.ActionListener() {
+        QMUIDialog qmuiDialog = new QMUIDialog.MessageDialogBuilder(context).setTitle(title).setMessage(content).addAction(new QMUIDialogAction(Utils.getApp().getResources().getString(R.string.text_cancel), new QMUIDialogAction.ActionListener() {
             public void onClick(QMUIDialog dialog, int index) {
                 dialog.dismiss();
             }
-        })).addAction(new QMUIDialogAction(context, context.getResources().getString(R.string.setting_eyes_confirm), (dialog, index) -> {
+        })).addAction(new QMUIDialogAction(context.getResources().getString(R.string.setting_eyes_confirm), (dialog, index) -> {
             if (function != null) {
                 function.onConfirm(dialog, index);
             }

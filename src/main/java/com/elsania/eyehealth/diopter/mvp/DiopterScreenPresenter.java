@@ -129,16 +129,14 @@ public class DiopterScreenPresenter extends BasePresenter<MainContract.Model, ID
         //保存每一个不合格的数据
         if (!isLeftRight) {
           // errorNum holds a single value, so each failing check overwrites the one before. When
-          // several fail, the centre reading's backInfo[2] is the one kept.
+          // several fail, the centre reading's backInfo[1] is the one kept.
           errorBean.setErrorNum(Float.valueOf(backInfo[0]));
         }
-        // The third reading maps to backInfo[1] and the second reading to backInfo[2], so the
-        // index order here is not the same as orV's.
         if (!isRightLeft) {
-          errorBean.setErrorNum(Float.valueOf(backInfo[1]));
+          errorBean.setErrorNum(Float.valueOf(backInfo[2]));
         }
         if (!isCenter) {
-          errorBean.setErrorNum(Float.valueOf(backInfo[2]));
+          errorBean.setErrorNum(Float.valueOf(backInfo[1]));
         }
         //判断是否合格
         isUpToStandard = isLeftRight && isRightLeft && isCenter;
@@ -242,6 +240,9 @@ public class DiopterScreenPresenter extends BasePresenter<MainContract.Model, ID
   }
 
   @Override public void onSocketNotifyEnd() {
+    // The Nidek box's text is parsed by NoLeakHandler; it is not Topcon data.
+    if (TextUtils.equals(currentScreenMachine,
+      mResources.getString(R.string.machine_nidek_bluetooth_box))) return;
     mRootView.getActivityContext().runOnUiThread(new Runnable() {
       @Override public void run() {
         LogUtils.d("onSocketNotifyEnd hexBuffer : " + hexBuffer.toString());

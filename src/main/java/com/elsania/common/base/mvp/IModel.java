@@ -1,0 +1,6 @@
+package com.elsania.common.base.mvp;
+
+public interface IModel {
+
+    void onDestroy();
+}
