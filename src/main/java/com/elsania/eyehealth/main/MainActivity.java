@@ -63,14 +63,18 @@ public class MainActivity extends BaseWrapperActivity implements IView {
         mMainPresenter = new MainPresenter(this);
         Map<Integer, BaseFragment> fragments = new HashMap<>();
         fragments.put(FG_MAIN, new MainFragment());
-        fragments.put(FG_MINE, new MineFragment());
+        MineFragment mineFragment = new MineFragment();
+        fragments.put(FG_MINE, mineFragment);
         FragmentAdapter fragmentAdapter = new FragmentAdapter();
         fragmentAdapter.setFragments(fragments, getClass().getSimpleName());
         mFragmentNavigator = new FragmentNavigator(getSupportFragmentManager(), fragmentAdapter, R.id.fl_main_fg);
         mFragmentNavigator.setDefaultPosition(FG_MAIN);
         mFragmentNavigator.onCreate(savedInstanceState);
         findViewById(R.id.rb_main_home).setOnClickListener(v -> mFragmentNavigator.showFragment(FG_MAIN));
-        findViewById(R.id.rb_main_mine).setOnClickListener(v -> mFragmentNavigator.showFragment(FG_MINE));
+        findViewById(R.id.rb_main_mine).setOnClickListener(v -> {
+            mFragmentNavigator.showFragment(FG_MINE);
+            mineFragment.notifyData();
+        });
         mFragmentNavigator.showFragment(mFragmentNavigator.getCurrentPosition());
         initBar();
         if (DataCenter.getInstance().getUserData() != null) {

@@ -40,7 +40,11 @@ public class UploadService extends Service {
                     // logged and stays pending; it must not end the polling.
                     List<EyeModel> dioEyeModel = DBCenter.getInstance().getDiopterData();
                     for (EyeModel eyeModel : dioEyeModel) {
+                        try {
                             uploadDiopter(eyeModel);
+                        } catch (Exception e) {
+                            LogUtils.e("uploadDiopter e : " + e);
+                        }
                     }
 
                     List<EyeSightModel> eyeSightModel = DBCenter.getInstance().getVisionData();

@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.szx.simplescanner.zbar.ZBarScannerView;
 
+import com.elsania.common.util.SPUtils;
 import com.elsania.device.analysize.util.AESSzUtils;
 import com.elsania.device.db.DBCenter;
 import com.elsania.device.db.models.EyeSightModel;
@@ -36,12 +37,15 @@ import com.elsania.eyehealth.main.MainActivity;
 import com.elsania.eyehealth.zxing.ZxingCheckActivity;
 import com.google.gson.Gson;
 
+import nearf.cn.eyetest.eyeonlinelib.ClientActivity;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +53,7 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 /** J7 scan, J8 vision result, J9 vision grid. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,10 +84,6 @@ public class VisionTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private Intent nextStarted() {
-        return shadowOf(app).getNextStartedActivity();
-    }
-
     private static View find(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
@@ -99,8 +100,7 @@ public class VisionTest {
 
     private static void setStudent(String card) {
         StudentEntity entity = new StudentEntity();
-        entity.setScreeningStudentLocal(new Gson().fromJson("{\"cardNo\":\"" + card + "\",\"name\":\"王小明\",\"age\":\"8\","
-                + "\"sex\":1,\"gradeName\":\"二年级\",\"clazzName\":\"1班\",\"schoolName\":\"实验小学\",\"planCode\":\"PLAN2024A\"}",
+        entity.setScreeningStudentLocal(new Gson().fromJson("{\"cardNo\":\"" + card + "\",\"name\":\"王小明\"}",
                 StudentEntity.ScreeningStudentLocalEntity.class));
         DataCenter.getInstance().setStudentInfoByCardNo(entity);
     }
@@ -141,6 +141,10 @@ public class VisionTest {
         click(find(grid, text));
     }
 
+    private static String row(EyeSightModel m) {
+        return m.getRight_luoyan() + " " + m.getLeft_luoyan() + " " + m.getRight_jiaozheng() + " " + m.getLeft_jiaozheng();
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -151,7 +155,7 @@ public class VisionTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main.findViewById(R.id.cl_toeyesight));
-        Intent intent = nextStarted();
+        Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(ZxingCheckActivity.class.getName(), intent.getComponent().getClassName());
         ZxingCheckActivity zxing = Robolectric.buildActivity(ZxingCheckActivity.class, intent).setup().get();
 
@@ -172,11 +176,11 @@ public class VisionTest {
         assertTrue(scanner.deliver(AESSzUtils.encrypt(ENDED_CARD)));
         TestServer.waitFor(() -> dialogShows(app.getString(R.string.reminder_screen_end)));
         zxing.onWindowFocusChanged(true);
-        assertNull(nextStarted());
+        assertNull(shadowOf(app).getNextStartedActivity());
 
         assertTrue(scanner.deliver(AESSzUtils.encrypt(CARD)));
         TestServer.waitFor(zxing::isFinishing);
-        intent = nextStarted();
+        intent = shadowOf(app).getNextStartedActivity();
         assertEquals(VisionCheckResultActivity.class.getName(), intent.getComponent().getClassName());
         Activity vision = Robolectric.buildActivity(VisionCheckResultActivity.class, intent).setup().get();
         assertEquals("王小明", text(vision, R.id.tv_student_name));
@@ -229,19 +233,12 @@ public class VisionTest {
         TestServer.waitFor(vision::isFinishing);
 
         Map<String, String> sent = TestServer.server().stored("vision").get(0);
-        assertEquals(CARD, sent.get("cardNo"));
-        assertEquals("1", sent.get("glasses"));
-        assertEquals("4.8", sent.get("nakedVisionLeft"));
-        assertEquals("5.0", sent.get("nakedVisionRight"));
-        assertEquals("5.1", sent.get("cvaRight"));
-        assertEquals("", sent.get("cvaLeft"));
-        assertEquals(app.getString(R.string.machine_vision_hand), sent.get("oneDevicename"));
-        assertEquals("shoudong", sent.get("versionDeviceNo"));
+        assertEquals("{cardNo=" + CARD + ", cvaLeft=, cvaRight=5.1, glasses=1, nakedVisionLeft=4.8, nakedVisionRight=5.0, "
+                + "oneDevicename=" + app.getString(R.string.machine_vision_hand) + ", versionDeviceNo=shoudong}",
+                new TreeMap<>(sent).toString());
         List<EyeSightModel> rows = DBCenter.getInstance().getEyeSightModelByIdCard(CARD);
         assertEquals(1, rows.size());
-        assertEquals("4.8", rows.get(0).getLeft_luoyan());
-        assertEquals("5.0", rows.get(0).getRight_luoyan());
-        assertEquals("5.1", rows.get(0).getRight_jiaozheng());
+        assertEquals("5.0 4.8 5.1 ", row(rows.get(0)));
         assertEquals(1, DBCenter.getInstance().getStudentByIdCard(CARD).getGlassType());
     }
 
@@ -286,6 +283,22 @@ public class VisionTest {
     }
 
     @Test
+    public void eyeOnlineChartResultFillsTheFields() {
+        setStudent(CARD);
+        DataCenter.getInstance().setCurrentScreenMachine(app.getString(R.string.machine_vision_ip));
+        SPUtils.getInstance().put("MACHINE_IP", "chart.local");
+        Activity vision = Robolectric.buildActivity(VisionCheckResultActivity.class).setup().get();
+        ShadowActivity.IntentForResult request = shadowOf(vision).getNextStartedActivityForResult();
+        ClientActivity chart = Robolectric.buildActivity(ClientActivity.class, request.intent).setup().get();
+        chart.onChartResult("5.0", "4.9", "", "5.1"); // the chart finished its test
+        shadowOf(vision).receiveResult(request.intent, shadowOf(chart).getResultCode(), shadowOf(chart).getResultIntent());
+        assertEquals("5.0", text(vision, R.id.et_or_uvca));
+        assertEquals("4.9", text(vision, R.id.et_ol_uvca));
+        assertEquals("5.1", text(vision, R.id.et_ol_vcc));
+        assertFalse(vision.isFinishing());
+    }
+
+    @Test
     public void gridValuesFillSummaryAndSaveStoresRow() throws Exception {
         settleFastClick();
         setStudent(CARD);
@@ -314,11 +327,7 @@ public class VisionTest {
         settleFastClick();
         click(grid.findViewById(R.id.btn_save));
         assertTrue(grid.isFinishing());
-        EyeSightModel row = DBCenter.getInstance().getEyeSightModelByIdCard(CARD).get(0);
-        assertEquals("4.8", row.getLeft_luoyan());
-        assertEquals("5.0", row.getRight_luoyan());
-        assertEquals("指数", row.getRight_jiaozheng());
-        assertEquals("", row.getLeft_jiaozheng());
+        assertEquals("5.0 4.8 指数 ", row(DBCenter.getInstance().getEyeSightModelByIdCard(CARD).get(0)));
 
         // setRelativeSizeSpannable with the real strings: each span starts at its value
         for (int id : new int[]{R.string.text_result_vision, R.string.text_result_glass}) {
