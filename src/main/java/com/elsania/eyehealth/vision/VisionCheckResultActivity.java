@@ -521,6 +521,10 @@ public class VisionCheckResultActivity extends BaseWrapperActivity implements Vi
                         eyeType = 3;
                         httpPut();
                         break;
+                    case R.id.rb_contact_lenses:
+                        eyeType = 4;
+                        httpPut();
+                        break;
                     // Having no choice only shows a reminder; the dialog still closes and nothing
                     // is uploaded.
                     default:
