@@ -18,6 +18,7 @@ import android.widget.TextView;
 import cn.szx.simplescanner.zbar.ZBarScannerView;
 
 import com.clj.fastble.utils.HexUtil;
+import com.elsania.common.util.ButtonUtils;
 import com.elsania.device.analysize.util.AESSzUtils;
 import com.elsania.device.db.models.EyeModel;
 import com.elsania.device.db.models.EyeSeModel;
@@ -39,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Map;
@@ -55,7 +57,10 @@ public class RefractionTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void reset() {
+    public void reset() throws Exception {
+        Field lastClick = ButtonUtils.class.getDeclaredField("lastClickTime"); // ButtonUtils drops a tap
+        lastClick.setAccessible(true); // within 500 ms (real time) of the one before, also across tests
+        lastClick.setLong(null, 0);
         DataCenter.getInstance().setStudentInfoByCardNo(new StudentEntity());
         LitePal.deleteAll(EyeModel.class); // the database outlives a test
         LitePal.deleteAll(EyeSeModel.class);
