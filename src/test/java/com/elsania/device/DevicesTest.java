@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.elsania.device.ble.BleCenter;
 import com.elsania.device.tcp.TCPCenter;
 import com.elsania.eyehealth.R;
+import com.elsania.eyehealth.Screens;
 import com.elsania.eyehealth.TestServer;
 import com.elsania.eyehealth.base.DataCenter;
 import com.elsania.eyehealth.common.entity.LoginResponse;
@@ -60,15 +61,6 @@ public class DevicesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past Butter Knife's debounce
     }
 
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -81,7 +73,7 @@ public class DevicesTest {
     /** Chooses the machine in the menu of the toolbar's right button. */
     private void choose(MainActivity main, int machine) {
         click(main.findViewById(R.id.rl_more));
-        View item = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(machine));
+        View item = Screens.findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(machine));
         while (!item.isClickable()) item = (View) item.getParent();
         click(item);
     }
@@ -106,7 +98,7 @@ public class DevicesTest {
         MainActivity main = main();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         click(main.findViewById(R.id.cl_todiopter));
-        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.reminder_connect_close)));
+        assertNotNull(Screens.findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.reminder_connect_close)));
         assertNull(shadowOf(app).getNextStartedActivity());
 
         choose(main, R.string.machine_diopter_hand);

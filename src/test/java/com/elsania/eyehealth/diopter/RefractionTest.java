@@ -23,6 +23,7 @@ import com.elsania.device.analysize.util.AESSzUtils;
 import com.elsania.device.db.models.EyeModel;
 import com.elsania.device.db.models.EyeSeModel;
 import com.elsania.eyehealth.R;
+import com.elsania.eyehealth.Screens;
 import com.elsania.eyehealth.TestServer;
 import com.elsania.eyehealth.base.DataCenter;
 import com.elsania.eyehealth.common.entity.StudentEntity;
@@ -84,20 +85,11 @@ public class RefractionTest {
         for (int i = 0; i < ids.length; i++) ((TextView) activity.findViewById(ids[i])).setText(values[i]);
     }
 
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     /** In the latest dialog, which shows {@code message}, clicks {@code action}. */
     private static void tap(String message, String action) {
         View decor = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertNotNull(find(decor, message));
-        View v = find(decor, action);
+        assertNotNull(Screens.findByText(decor, message));
+        View v = Screens.findByText(decor, action);
         while (!v.isClickable()) v = (View) v.getParent();
         click(v);
     }

@@ -24,6 +24,7 @@ import com.elsania.device.db.models.EyeSeModel;
 import com.elsania.device.db.models.EyeSightModel;
 import com.elsania.device.db.models.StudentModel;
 import com.elsania.eyehealth.R;
+import com.elsania.eyehealth.Screens;
 import com.elsania.eyehealth.TestServer;
 import com.elsania.eyehealth.base.DataCenter;
 import com.elsania.eyehealth.base.net.Api;
@@ -212,24 +213,13 @@ public class RecordsTest {
         MainActivity main = mineTab();
         click(main.findViewById(R.id.rl_logout));
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        View confirm = findText(dialog, main.getString(R.string.setting_eyes_confirm));
+        View confirm = Screens.findByText(dialog, main.getString(R.string.setting_eyes_confirm));
         while (!confirm.isClickable()) confirm = (View) confirm.getParent();
         click(confirm);
         TestServer.waitFor(() -> DataCenter.getInstance().getUserData() == null);
         Intent next = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(main.isFinishing());
-    }
-
-    private static View findText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test

@@ -30,6 +30,7 @@ import com.elsania.device.analysize.util.AESSzUtils;
 import com.elsania.device.db.DBCenter;
 import com.elsania.device.db.models.EyeSightModel;
 import com.elsania.eyehealth.R;
+import com.elsania.eyehealth.Screens;
 import com.elsania.eyehealth.TestServer;
 import com.elsania.eyehealth.base.DataCenter;
 import com.elsania.eyehealth.common.entity.StudentEntity;
@@ -84,18 +85,9 @@ public class VisionTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     private static boolean dialogShows(String text) {
         Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() && find(d.getWindow().getDecorView(), text) != null;
+        return d != null && d.isShowing() && Screens.findByText(d.getWindow().getDecorView(), text) != null;
     }
 
     private static void setStudent(String card) {
@@ -138,7 +130,7 @@ public class VisionTest {
         grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
         grid.layout(0, 0, 720, grid.getMeasuredHeight());
-        click(find(grid, text));
+        click(Screens.findByText(grid, text));
     }
 
     private static String row(EyeSightModel m) {
@@ -266,7 +258,7 @@ public class VisionTest {
         chooseType(R.id.rb_surgical_correction, "", "");
         // the left naked value is missing: confirm, then a reason
         assertTrue(dialogShows(app.getString(R.string.reminder_data_invalid)));
-        View confirm = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.setting_eyes_confirm));
+        View confirm = Screens.findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.setting_eyes_confirm));
         while (!confirm.isClickable()) confirm = (View) confirm.getParent(); // QMUI action text sits in its button
         click(confirm);
         VisionTypeChooseDialog reason = (VisionTypeChooseDialog) ShadowDialog.getLatestDialog();
