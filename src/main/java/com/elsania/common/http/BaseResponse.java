@@ -21,9 +21,4 @@ public class BaseResponse<T> {
     public String getMessage() {
         return message;
     }
-
-    @Override
-    public String toString() {
-        return "BaseResponse{resultCode=" + resultCode + ", message='" + message + "', data=" + data + '}';
-    }
 }
