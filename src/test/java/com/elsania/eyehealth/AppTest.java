@@ -15,8 +15,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elsania.common.util.SPUtils;
+import com.elsania.device.analysize.util.AESSzUtils;
 import com.elsania.eyehealth.base.DataCenter;
 import com.elsania.eyehealth.base.SgApp;
+import com.elsania.eyehealth.base.net.Api;
 import com.elsania.eyehealth.common.activity.ChangePasswordActivity;
 import com.elsania.eyehealth.common.activity.GuideActivity;
 import com.elsania.eyehealth.common.activity.LoginActivity;
@@ -74,7 +76,10 @@ public class AppTest {
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(activity.isFinishing());
         assertEquals("zhangsan", DataCenter.getInstance().getUserData().getUser().getUsername());
-        assertEquals("123456", SPUtils.getInstance().getString("passWord"));
+        // kept encrypted, and read back to prefill the next login
+        assertEquals("123456", AESSzUtils.decryptGetStuCard(SPUtils.getInstance().getString("passWord")));
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals("123456", ((EditText) again.findViewById(R.id.et_password)).getText().toString());
 
         login("lisi", "123456");
         assertEquals(ChangePasswordActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -90,13 +95,13 @@ public class AppTest {
     }
 
     @Test
-    public void emptyFieldIllegalCharactersAndStoredUser() {
+    public void emptyFieldIllegalCharactersAndStoredUser() throws Exception {
         login("zhangsan", "");
         assertEquals(app.getString(R.string.noempty), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
 
         SPUtils.getInstance().put("userName", "lisi");
-        SPUtils.getInstance().put("passWord", "secret");
+        SPUtils.getInstance().put("passWord", AESSzUtils.encrypt("secret"));
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         EditText user = activity.findViewById(R.id.et_username);
         assertEquals("lisi", user.getText().toString());
@@ -143,6 +148,7 @@ public class AppTest {
             dialog.findViewById(R.id.btn_connect).performClick();
             TestServer.waitFor(() -> !dialog.isShowing());
             assertEquals("127.0.0.1", SPUtils.getInstance().getString("IP_CONNECT"));
+            assertEquals(200, Api.getApiService().textHead("http://127.0.0.1:8088/doc.html").blockingFirst().code());
         } finally {
             server.stop();
         }

@@ -42,6 +42,9 @@ public class DataCenterUtils {
      * Returns null when the reflective call fails.
      */
     public String getCurrentMachine() {
+        if (dataCenter == null) {
+            return null;
+        }
 
         try {
             Method getCurrentScreenMachine = dataCenterClass.getDeclaredMethod("getCurrentScreenMachine");
@@ -68,6 +71,9 @@ public class DataCenterUtils {
      * string.
      */
     public String getUserId() {
+        if (dataCenter == null) {
+            return null;
+        }
 
         try {
             // getDeclaredMethod sees only methods declared on DataCenter itself, not inherited

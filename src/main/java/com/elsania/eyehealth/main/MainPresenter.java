@@ -61,6 +61,7 @@ public class MainPresenter extends BasePresenter<MainContract.Model, IView> impl
                                 break;
                             }
                         }
+                        connection.disconnect();
                         if (isConnected[0]) {
                             RxBus.get().sendEvent(new LoginResponse.DataBean());
                             SPUtils.getInstance().put("IP_CONNECT", ip);
@@ -107,7 +108,9 @@ public class MainPresenter extends BasePresenter<MainContract.Model, IView> impl
     public void login(String userName, String passWord, LoginCallBack loginCallBack) {
         try {
             long currentTimeMillis = System.currentTimeMillis();
-            Api.getApiService().login(userName, AESSzUtils.encrypt(passWord), AESSzUtils.encrypt(String.valueOf(currentTimeMillis)))
+            // The password is kept encrypted; LoginActivity decrypts it to prefill the form.
+            String encryptedPassWord = AESSzUtils.encrypt(passWord);
+            Api.getApiService().login(userName, encryptedPassWord, AESSzUtils.encrypt(String.valueOf(currentTimeMillis)))
                     .compose(RxHelper.io_main())
                     .as(bindLifecycle())
                     .subscribe(new CommonObserver<LoginResponse>() {
@@ -122,7 +125,7 @@ public class MainPresenter extends BasePresenter<MainContract.Model, IView> impl
                                 LoginResponse.DataBean dataBean = response.getData();
                                 DataCenter.getInstance().setUserData(dataBean);
                                 SPUtils.getInstance().put("userName", userName);
-                                SPUtils.getInstance().put("passWord", passWord);
+                                SPUtils.getInstance().put("passWord", encryptedPassWord);
                                 loginCallBack.getIsSucceed(true, dataBean.isUpdated(), response.getMessage());
                             } else {
                                 loginCallBack.getIsSucceed(false, false, response.getMessage());
@@ -147,7 +150,8 @@ public class MainPresenter extends BasePresenter<MainContract.Model, IView> impl
 
     public void editPassword(String username, String oldPassWord, String newPassWord, LoginCallBack loginCallBack) {
         try {
-            Api.getApiService().editPassword(username, AESSzUtils.encrypt(oldPassWord), AESSzUtils.encrypt(newPassWord))
+            String encryptedNewPassWord = AESSzUtils.encrypt(newPassWord);
+            Api.getApiService().editPassword(username, AESSzUtils.encrypt(oldPassWord), encryptedNewPassWord)
                     .compose(RxHelper.io_main())
                     .as(bindLifecycle())
                     .subscribe(new CommonObserver<BaseResponse>() {
@@ -160,7 +164,7 @@ public class MainPresenter extends BasePresenter<MainContract.Model, IView> impl
                         protected void onSuccess(BaseResponse response) {
                             if (response.succeed()) {
                                 SPUtils.getInstance().put("userName", username);
-                                SPUtils.getInstance().put("passWord", newPassWord);
+                                SPUtils.getInstance().put("passWord", encryptedNewPassWord);
                                 DataCenter.getInstance().getUserData().setUpdated(true);
                                 loginCallBack.getIsSucceed(true, true,response.message);
                             } else {

@@ -13,6 +13,7 @@ import com.elsania.eyehealth.base.DataCenter;
 import com.elsania.eyehealth.base.net.Api;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
@@ -24,6 +25,8 @@ import java.util.concurrent.TimeUnit;
  */
 public class UploadService extends Service {
 
+    private Disposable polling;
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -31,7 +34,7 @@ public class UploadService extends Service {
 
         // The first tick fires 20 seconds after onCreate, not at once. Each tick re-reads both
         // lists from the database and handles diopter records before vision records.
-        Observable.interval(20, TimeUnit.SECONDS)
+        polling = Observable.interval(20, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .subscribe(aLong -> {
 
@@ -57,6 +60,12 @@ public class UploadService extends Service {
                     }
 
                 });
+    }
+
+    @Override
+    public void onDestroy() {
+        polling.dispose();
+        super.onDestroy();
     }
 
     @Override

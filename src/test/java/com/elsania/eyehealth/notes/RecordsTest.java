@@ -27,6 +27,7 @@ import com.elsania.eyehealth.R;
 import com.elsania.eyehealth.Screens;
 import com.elsania.eyehealth.TestServer;
 import com.elsania.eyehealth.base.DataCenter;
+import com.elsania.eyehealth.base.SgApp;
 import com.elsania.eyehealth.base.net.Api;
 import com.elsania.eyehealth.common.activity.LoginActivity;
 import com.elsania.eyehealth.main.MainActivity;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -74,6 +76,7 @@ public class RecordsTest {
         ArrayList<EyeSightModel> rows = new ArrayList<>();
         rows.add(new EyeSightModel(nakedRight, nakedLeft, "", "", student.getIdCard(), "", "", ""));
         student.addEyeSightModels(rows);
+        assertEquals(1, rows.size()); // the caller's rows are not doubled
         student.addEyeSeModel(new EyeSeModel());
         student.setScreenType(1);
         assertTrue(db.saveStudentEyeSightInfo(student));
@@ -208,6 +211,25 @@ public class RecordsTest {
     }
 
     @Test
+    public void uploadServiceKeepsRowsPendingWhenTheServerIsUnreachable() throws Exception {
+        login();
+        saveVision(student(MING, "王小明", "二年级", "1班"), "5.0", "4.8");
+        saveDiopter(student(HONG, "李小红", "三年级", "2班"), "-2.0", "60.0");
+        ((SgApp) RuntimeEnvironment.getApplication()).initService("http://127.0.0.1:1/"); // nothing listens
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+
+        Robolectric.buildService(UploadService.class).create();
+        clock.advanceTimeBy(20, TimeUnit.SECONDS);
+        assertEquals(new ArrayList<>(), crashes);
+        assertEquals(0, db.getEyeSightModelByIdCard(MING).get(0).getIsUpload());
+        assertEquals(0, db.getEyeModelByIdCard(HONG).get(0).getIsUpload());
+    }
+
+    @Test
     public void logoutAfterConfirmClearsUserAndOpensLogin() throws Exception {
         login();
         MainActivity main = mineTab();
@@ -239,6 +261,9 @@ public class RecordsTest {
         // the stored student carries its screen times, and the lookup by card gives the first row
         StudentModel stored = db.getStudentByIdCard(MING);
         assertEquals(Arrays.asList(time), stored.getScreenTimeList());
+        assertEquals(2, stored.getEyeModels().size()); // each stored row once
+        assertEquals(2, stored.getEyeSeModels().size());
+        assertEquals(1, new HashSet<>(Arrays.asList(first, second)).size()); // one student, by card
         assertNull(db.getStudentByIdCard("unknown").getIdCard());
     }
 

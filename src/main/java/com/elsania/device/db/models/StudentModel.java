@@ -234,7 +234,6 @@ public class StudentModel extends LitePalSupport implements Parcelable {
      */
     public StudentModel addEyeModels(List<EyeModel> eyeModels) {
         this.currentEyeModels = eyeModels;
-        this.eyeModels.addAll(eyeModels);
         for (EyeModel eyeModel : eyeModels) {
             addEyeModel(eyeModel);
         }
@@ -266,7 +265,6 @@ public class StudentModel extends LitePalSupport implements Parcelable {
 
     public StudentModel addEyeSightModels(List<EyeSightModel> eyeSightModels) {
          this.currentEyeSightModels = eyeSightModels;
-        this.currentEyeSightModels.addAll(eyeSightModels);
         for (EyeSightModel eyeSightModel : eyeSightModels) {
             addEyeSightModel(eyeSightModel);
         }
@@ -308,7 +306,6 @@ public class StudentModel extends LitePalSupport implements Parcelable {
     }
 
     public StudentModel setEyeSeModels(List<EyeSeModel> eyeSeModels) {
-        this.eyeSeModels.addAll(eyeSeModels);
         for (EyeSeModel eyeSeModel : eyeSeModels) {
             addEyeSeModel(eyeSeModel);
         }
@@ -351,6 +348,11 @@ public class StudentModel extends LitePalSupport implements Parcelable {
         // Identity is the ID card number alone, so two records with different names but the same
         // idCard are equal, and two null idCards also compare equal.
         return TextUtils.equals(idCard, that.idCard);
+    }
+
+    @Override
+    public int hashCode() {
+        return idCard != null ? idCard.hashCode() : 0;
     }
 
     public StudentModel() {

@@ -9,6 +9,7 @@ import com.elsania.eyehealth.common.entity.Wanandroid;
 
 import io.reactivex.Observable;
 
+import retrofit2.Response;
 import retrofit2.http.Body;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -140,7 +141,7 @@ public interface ApiService {
 
 
     @HEAD
-    Observable<BaseResponse> textHead(@Url String url);
+    Observable<Response<Void>> textHead(@Url String url);
 
     @GET("wxarticle/chapters/json")
     Observable<Wanandroid> testApi();

@@ -29,6 +29,7 @@ import com.elsania.common.util.DataCenterUtils;
 import com.elsania.common.util.RxBus;
 import com.elsania.common.util.SPUtils;
 import com.elsania.common.util.ToastUtils;
+import com.elsania.device.analysize.util.AESSzUtils;
 import com.elsania.eyehealth.R;
 import com.elsania.eyehealth.common.entity.LoginResponse;
 import com.elsania.eyehealth.main.MainActivity;
@@ -143,9 +144,9 @@ public class LoginActivity extends BaseWrapperActivity implements IView {
         // Only the username is filtered; the password field accepts any character.
         etUserName.setFilters(new InputFilter[]{inputFilter});
         etPassWord.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        // A stored password is filled in only when a username is stored too.
+        // A stored password (kept encrypted) is filled in only when a username is stored too.
         String username = SPUtils.getInstance().getString("userName");
-        String password = SPUtils.getInstance().getString("passWord");
+        String password = AESSzUtils.decryptGetStuCard(SPUtils.getInstance().getString("passWord"));
         if (!TextUtils.isEmpty(username)) {
             etUserName.setText(username);
             if (!TextUtils.isEmpty(password)) {
