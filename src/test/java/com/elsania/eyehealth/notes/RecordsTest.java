@@ -215,6 +215,11 @@ public class RecordsTest {
         login();
         saveVision(student(MING, "王小明", "二年级", "1班"), "5.0", "4.8");
         saveDiopter(student(HONG, "李小红", "三年级", "2班"), "-2.0", "60.0");
+        EyeModel diopter = db.getEyeModelByIdCard(HONG).get(0);
+        diopter.setL_c("0");
+        diopter.setR_se("-2.375");
+        diopter.setL_se("-0.5");
+        diopter.save(); // every value numeric: it is sent
         ((SgApp) RuntimeEnvironment.getApplication()).initService("http://127.0.0.1:1/"); // nothing listens
         List<Throwable> crashes = new ArrayList<>();
         RxJavaPlugins.setErrorHandler(crashes::add);
