@@ -19,6 +19,8 @@ import com.elsania.eyehealth.base.DataCenter;
 import com.elsania.eyehealth.common.activity.ChangePasswordActivity;
 import com.elsania.eyehealth.common.activity.LoginActivity;
 import com.elsania.eyehealth.common.addressbook.AddressBookActivity;
+import com.elsania.eyehealth.common.addressbook.PinyinComparator;
+import com.elsania.eyehealth.common.entity.AddressBook;
 import com.elsania.eyehealth.main.MainActivity;
 import com.elsania.eyehealth.setting.SettingActivity;
 
@@ -145,5 +147,11 @@ public class AccountTest {
             assertEquals(rows[i][0], tag.getText().toString());
             assertEquals(rows[i][1], ((TextView) row.findViewById(R.id.addressbook_name)).getText().toString());
         }
+        // two names under "#" (no letter initial) compare equal, not each before the other
+        AddressBook a = new AddressBook();
+        AddressBook b = new AddressBook();
+        a.setLetters("#");
+        b.setLetters("#");
+        assertEquals(0, new PinyinComparator().compare(a, b));
     }
 }

@@ -1,6 +1,7 @@
 package com.elsania.eyehealth.notes;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -44,8 +45,18 @@ public class EsightFragment extends BaseWrapperFragment implements BaseQuickAdap
      * of replacing it, so the adapter sees the new contents.
      */
     List<StudentModel> studentModelList = new ArrayList<>();
+
+    /**
+     * Used when the system restores the fragment; the type comes back from the arguments.
+     */
+    public EsightFragment() {
+    }
+
     public EsightFragment(int type) {
         this.type=type;
+        Bundle arguments = new Bundle();
+        arguments.putInt("TYPE", type);
+        setArguments(arguments);
     }
 
     @Override
@@ -55,6 +66,7 @@ public class EsightFragment extends BaseWrapperFragment implements BaseQuickAdap
 
     @Override
     public void onInit() {
+        type = getArguments().getInt("TYPE");
 
         // The adapter must exist before notifyData runs, because notifyData calls
         // notifyDataSetChanged on it.

@@ -630,6 +630,7 @@ public class VisionCheckResultActivity extends BaseWrapperActivity implements Vi
                 DataCenter.getInstance().getGlassRight());
         eyeSightModel.setDeviceName(DataCenter.getInstance().getCurrentScreenMachine());
         eyeSightModel.setDeviceNo(DataCenter.getInstance().getDeviceType());
+        mEySightModels.clear();
         mEySightModels.add(eyeSightModel);
     }
     /**
@@ -677,7 +678,8 @@ public class VisionCheckResultActivity extends BaseWrapperActivity implements Vi
 
     @Override
     public void saveEyesData() {
-        // Each call adds another record to mEySightModels before it is saved with the student.
+        // Each call puts this screen's one record in mEySightModels before it is saved with the
+        // student.
         setEyeSightModel();
         mStudentModel.setGlassType(eyeType);
         mStudentModel.addEyeSightModels(mEySightModels);
@@ -691,6 +693,9 @@ public class VisionCheckResultActivity extends BaseWrapperActivity implements Vi
         if (isSaveSuccess) {
             ToastUtils.showToast(getResources().getString(R.string.remind_save_success));
             finish();
+        } else {
+            // The failed record is taken back, so saving again stores it once.
+            mStudentModel.removeEyeSightModel(eyeSightModel);
         }
     }
 
@@ -717,10 +722,10 @@ public class VisionCheckResultActivity extends BaseWrapperActivity implements Vi
 
             String regex = "^[0-9]+([.][0-9]{1}){0,1}$";
             if (Pattern.matches(regex, s)) {
-                // A value of 4.0 or more always passes, and when isVisionTypeDown4() is true any
-                // well-formed value passes. For example, "3.8" passes only with that flag set, and
-                // "4.0" passes either way.
-                if (Float.parseFloat(s) >= 4f || is5to5_3 || Float.parseFloat(s) > 5.3f) {
+                // A value from 4.0 to 5.3 always passes, and when isVisionTypeDown4() is true any
+                // well-formed value up to 5.3 passes. For example, "3.8" passes only with that flag
+                // set, "4.0" passes either way, and "6.0" never does.
+                if ((Float.parseFloat(s) >= 4f || is5to5_3) && Float.parseFloat(s) <= 5.3f) {
                     return true;
                 } else {
                     return false;

@@ -168,7 +168,8 @@ public class VisionSelectResultActivity extends BaseWrapperActivity implements B
             visionLeft = "-1";
         }
         // The current student is changed in place: glass type, uncheck reason and screen type 1
-        // are set, the new record is appended, and the whole student is then saved.
+        // are set, the new record is appended, and the whole student is then saved. A failed
+        // save takes the record back out.
         StudentModel studentModel = DataCenter.getInstance().getCurrentStudentModel();
         studentModel.setGlassType(DataCenter.getInstance().getEyeType());
         studentModel.setUnCheckReason(DataCenter.getInstance().getVisionUnCheckReason());
@@ -185,6 +186,10 @@ public class VisionSelectResultActivity extends BaseWrapperActivity implements B
         eyeSightModelList.add(eyeSightModel);
         studentModel.addEyeSightModels(eyeSightModelList);
         boolean result = DBCenter.getInstance().saveStudentEyeSightInfo(studentModel);
+        if (!result) {
+            // The failed record is taken back, so saving again stores it once.
+            studentModel.removeEyeSightModel(eyeSightModel);
+        }
         saveResult(result);
     }
 
@@ -274,6 +279,7 @@ public class VisionSelectResultActivity extends BaseWrapperActivity implements B
         if (select != null) {
             select.setSelected(false);
             changeBtnTextColor((Button) select);
+            mVisionSelectAdapter.setSelect(null);
         }
     }
 
@@ -282,6 +288,7 @@ public class VisionSelectResultActivity extends BaseWrapperActivity implements B
         if (select != null) {
             select.setSelected(false);
             changeBtnTextColor((Button) select);
+            mEyeReasonAdapter.setSelect(null);
         }
     }
 
@@ -411,7 +418,7 @@ public class VisionSelectResultActivity extends BaseWrapperActivity implements B
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        // The back key takes the toolbar back path, so filled values get the same leave prompt.
         onLeftImageClick(null);
     }
 

@@ -264,7 +264,6 @@ public class ZxingCheckActivity extends BaseWrapperActivity implements IZxing, Z
                     eyeType = 1;
                     break;
                 case R.id.rb_plastic_glass:
-                    eyeType = 2;
                     String left = chooseDialog.getLeft();
                     String right = chooseDialog.getRight();
                     if (TextUtils.equals("-", left) || TextUtils.equals("-", right)) {
@@ -294,6 +293,8 @@ public class ZxingCheckActivity extends BaseWrapperActivity implements IZxing, Z
                             return;
                         }
                     }
+                    // Set only once the degrees pass, so closing after a refusal chooses no type.
+                    eyeType = 2;
                     DataCenter.getInstance().setGlassLeft(left);
                     DataCenter.getInstance().setGlassRight(right);
                     break;

@@ -315,6 +315,9 @@ public class VisionTest {
         gridClick(values, "无");
         assertEquals(app.getString(R.string.text_result_vision, "4.8", "5.0"), text(grid, R.id.tv_result_vision));
         assertEquals(app.getString(R.string.text_result_glass, "", "指数"), text(grid, R.id.tv_result_glass));
+        grid.onBackPressed(); // both vision values entered: back asks first and keeps the screen
+        assertFalse(grid.isFinishing());
+        assertTrue(dialogShows(app.getString(R.string.reminder_data_un_upload)));
 
         settleFastClick();
         click(grid.findViewById(R.id.btn_save));

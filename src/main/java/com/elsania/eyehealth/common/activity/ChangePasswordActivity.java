@@ -203,6 +203,8 @@ public class ChangePasswordActivity extends BaseWrapperActivity implements IView
                 .create(true);
         mToastDialog.setCanceledOnTouchOutside(true);
         mToastDialog.show();
+        // Only the latest message's timer may close it.
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -264,6 +266,7 @@ public class ChangePasswordActivity extends BaseWrapperActivity implements IView
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         if (loginDispose != null && !loginDispose.isDisposed()) {
             loginDispose.dispose();
         }

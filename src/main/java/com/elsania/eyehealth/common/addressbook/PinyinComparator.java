@@ -12,8 +12,10 @@ public class PinyinComparator implements Comparator<AddressBook> {
     @Override
     public int compare(AddressBook o1, AddressBook o2) {
         // "@" sorts before every other initial and "#" after them. Other initials compare as
-        // strings, so "A" < "B" < "#".
-        if (o1.getLetters().equals("@")
+        // strings, so "A" < "B" < "#". Equal initials, "#" and "@" included, compare as 0.
+        if (o1.getLetters().equals(o2.getLetters())) {
+            return 0;
+        } else if (o1.getLetters().equals("@")
                 || o2.getLetters().equals("#")) {
             return -1;
         } else if (o1.getLetters().equals("#")

@@ -36,6 +36,7 @@ public class ZxingPresenter extends BasePresenter<MainContract.Model, IZxing> {
 
                     @Override
                     protected void onError(String errorMsg) {
+                        mRootView.hideLoading();
                         ReminderDialog.getTipRemindDialog(
                                 mRootView.getActivityContext(), 3, TextUtils.isEmpty(
                                 errorMsg) ? mRootView.getActivityContext()
@@ -46,6 +47,7 @@ public class ZxingPresenter extends BasePresenter<MainContract.Model, IZxing> {
 
                     @Override
                     protected void onSuccess(BaseResponse<StudentAndDeviceEntity> studentEntityBaseResponse) {
+                        mRootView.hideLoading();
                         LogUtils.d(
                                 "getScreeningStudentLocalInfoByCardNo studentEntityBaseResponse : " +
                                         studentEntityBaseResponse);
