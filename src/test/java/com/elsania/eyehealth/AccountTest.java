@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elsania.common.util.SPUtils;
+import com.elsania.device.analysize.util.AESSzUtils;
 import com.elsania.eyehealth.base.DataCenter;
 import com.elsania.eyehealth.common.activity.ChangePasswordActivity;
 import com.elsania.eyehealth.common.activity.LoginActivity;
@@ -88,6 +90,7 @@ public class AccountTest {
         TestServer.waitFor(change::isFinishing);
         assertEquals(MainActivity.class.getName(), startedActivity());
         assertTrue(DataCenter.getInstance().getUserData().isUpdated());
+        assertEquals("newpass123", AESSzUtils.decryptGetStuCard(SPUtils.getInstance().getString("passWord")));
     }
 
     private static List<Integer> selected(Activity activity) {

@@ -184,6 +184,17 @@ public class RecordsTest {
     }
 
     @Test
+    public void recordTabsSurviveRecreation() throws Exception {
+        login();
+        saveVision(student(MING, "王小明", "二年级", "1班"), "5.0", "4.8");
+        org.robolectric.android.controller.ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        click(main.get().findViewById(R.id.rb_main_mine));
+        main.recreate(); // as after a configuration change: the record tabs are restored
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("共1人", "1 王小明 二年级1班 上传中 green"), rows(main.get()));
+    }
+
+    @Test
     public void uploadServiceMarksAcceptedRowsAndKeepsRefusedOnesPending() throws Exception {
         login();
         saveVision(student(MING, "王小明", "二年级", "1班"), "5.0", "4.8");
