@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
@@ -128,6 +129,13 @@ public class DevicesTest {
         TestServer.waitFor(() -> "-2.00".equals(text(suowei, R.id.tv_right_mean_sph)));
         assertEquals("-1.00|-2.13|58", text(suowei, R.id.tv_left_mean_sph) + "|" + text(suowei, R.id.tv_right_se_sph)
                 + "|" + text(suowei, R.id.tv_diopter_pd));
+
+        // a closed screen hears the machine no more (its views are unbound: it would show the format error)
+        Robolectric.buildActivity(DiopterScreenActivity.class).setup().destroy();
+        int toasts = ShadowToast.shownToastCount();
+        send(TCPCenter.SUOWEI_PORT, SUOWEI);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     @Test

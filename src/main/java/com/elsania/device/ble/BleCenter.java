@@ -43,12 +43,25 @@ public class BleCenter {
 
     private static volatile BleCenter instance;
 
+    /** Stand in while no screen listens: what the device sends meanwhile is dropped. */
+    private static final BleSocketNotifyListener NO_SOCKET_LISTENER = new BleSocketNotifyListener() {
+        @Override public void onSocketNotifyConnected(BluetoothSocket socket) {}
+        @Override public void onSocketNotifyDataChange(String str, String strHex, byte[] bytes, int code) {}
+        @Override public void onSocketNotifyEnd() {}
+        @Override public void onSocketNotifyClose(Exception ex) {}
+    };
+    private static final BleNotifyListener NO_NOTIFY_LISTENER = new BleNotifyListener() {
+        @Override public void onNotifySuccess() {}
+        @Override public void onNotifyFailure(BleException exception) {}
+        @Override public void onCharacteristicChanged(byte[] data) {}
+    };
+
     private volatile BleDevice connectedBleDevice;
     private volatile BluetoothSocket currentBluetoothSocket;
     private BluetoothGatt bluetoothGatt;
     private BleSocketConnectListener connectListener;
-    private volatile BleSocketNotifyListener bleSocketNotifyListener;
-    private volatile BleNotifyListener bleNotifyListener;
+    private volatile BleSocketNotifyListener bleSocketNotifyListener = NO_SOCKET_LISTENER;
+    private volatile BleNotifyListener bleNotifyListener = NO_NOTIFY_LISTENER;
     private volatile int notifyCode;
     private Thread readThread;
     private final ScheduledExecutorService quietTimer = Executors.newSingleThreadScheduledExecutor(r -> {
@@ -90,6 +103,15 @@ public class BleCenter {
 
     public void setBleNotifyListener(BleNotifyListener listener) {
         bleNotifyListener = listener;
+    }
+
+    /** A leaving screen lets go of the device; one opened since keeps its own listener. */
+    public void removeBleSocketNotifyListener(BleSocketNotifyListener listener) {
+        if (bleSocketNotifyListener == listener) bleSocketNotifyListener = NO_SOCKET_LISTENER;
+    }
+
+    public void removeBleNotifyListener(BleNotifyListener listener) {
+        if (bleNotifyListener == listener) bleNotifyListener = NO_NOTIFY_LISTENER;
     }
 
     /**

@@ -170,6 +170,10 @@ public class TCPCenter {
         suoweiDataReceiveListener = listener;
     }
 
+    public void removeSuoweiDataReceiveListener(SuoweiDataReceiveListener listener) {
+        if (suoweiDataReceiveListener == listener) suoweiDataReceiveListener = null;
+    }
+
     private static void runOnMain(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);
     }

@@ -252,6 +252,7 @@ public class DiopterMoTingActivity extends BaseWrapperActivity implements Vision
             dialog.show();
             dialog.onlyShowReason();
         } else {
+            unCheckReason = null; // a reason given for a missing sphere does not go with a full one
             saveVisualResult();
         }
     }
@@ -265,7 +266,7 @@ public class DiopterMoTingActivity extends BaseWrapperActivity implements Vision
             ToastUtils.showToast(getResources().getString(R.string.text_remind_input_reason));
             return;
         }
-        // The reason stays on the activity, so any later save from this screen stores it again.
+        // The reason stays on the activity until a commit with both spheres clears it.
         unCheckReason = str;
         saveVisualResult();
     }
@@ -422,10 +423,14 @@ public class DiopterMoTingActivity extends BaseWrapperActivity implements Vision
             currentStudentModel.setScreenType(2);
 
             // The screen closes only when the store call returns true. A false return shows no
-            // message; an exception shows the save-failure toast.
+            // message and takes this attempt's rows off the student again, so a retry stores them
+            // once; an exception shows the save-failure toast.
             if (DBCenter.getInstance().saveStudentScreenInfo(currentStudentModel)) {
                 ToastUtils.showToast(getResources().getString(R.string.remind_save_success));
                 finish();
+            } else {
+                currentStudentModel.removeEyeModel(eyeModel);
+                currentStudentModel.removeEyeSeModel(eyeSeModel);
             }
         } catch (Exception e) {
             ToastUtils.showToast(getResources().getString(R.string.remind_save_fail));

@@ -442,17 +442,18 @@ public class DiopterScreenActivity extends BaseWrapperActivity
 
     /**
      * Right and left readings with the same key are written into one EyeModel, so R_ and L_ fields
-     * end up in a single record. The model is taken from mEyeModels when that index exists,
-     * otherwise from the map, otherwise it is created new. Key 3 marks the record as the average.
+     * end up in a single record. The model is taken from the map by key, otherwise it is created
+     * new. Key 3 marks the record as the average. mEyeModels holds each model once; a model that
+     * is written again moves to the end, where the presenter takes the latest one.
      */
     private void setRightEyeData(Integer key, OrEyes value) {
-        if (mEyeModels.size() <= key) {
-            eyeModel = eyeModelHashMap.get(key);
-            if (eyeModel == null) {
-                eyeModel = new EyeModel();
-            }
-        } else {
-            eyeModel = mEyeModels.get(key);
+        eyeModel = eyeModelHashMap.get(key);
+        if (eyeModel == null) {
+            eyeModel = new EyeModel();
+        }
+        // By identity: EyeModel.equals compares the idCard only.
+        for (int i = mEyeModels.size() - 1; i >= 0; i--) {
+            if (mEyeModels.get(i) == eyeModel) mEyeModels.remove(i);
         }
         this.mEyeModels.add(eyeModel
                 .setIdCard(mStudentModel.getIdCard())
@@ -466,13 +467,13 @@ public class DiopterScreenActivity extends BaseWrapperActivity
     }
 
     private void setLeftEyeData(Integer key, OlEyes value) {
-        if (mEyeModels.size() <= key) {
-            eyeModel = eyeModelHashMap.get(key);
-            if (eyeModel == null) {
-                eyeModel = new EyeModel();
-            }
-        } else {
-            eyeModel = mEyeModels.get(key);
+        eyeModel = eyeModelHashMap.get(key);
+        if (eyeModel == null) {
+            eyeModel = new EyeModel();
+        }
+        // By identity: EyeModel.equals compares the idCard only.
+        for (int i = mEyeModels.size() - 1; i >= 0; i--) {
+            if (mEyeModels.get(i) == eyeModel) mEyeModels.remove(i);
         }
         this.mEyeModels.add(eyeModel
                 .setIdCard(mStudentModel.getIdCard())
@@ -795,6 +796,7 @@ public class DiopterScreenActivity extends BaseWrapperActivity
             inputDialog.show();
             inputDialog.onlyShowReason();
         } else {
+            mDiopterScreenPresenter.setUnCheckReason(""); // an earlier reason does not go with both eyes read
             saveVisualResult();
         }
     }

@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -123,6 +124,14 @@ public class RefractionTest {
 
     private static DiopterScreenPresenter presenter(DiopterScreenActivity activity) {
         return (DiopterScreenPresenter) activity.getPresenter();
+    }
+
+    private static boolean loading(DiopterScreenActivity screen) {
+        return ((Dialog) ReflectionHelpers.getField(screen, "loadingDialog")).isShowing();
+    }
+
+    private void waitForNetworkError() {
+        TestServer.waitFor(() -> app.getString(R.string.text_internet_error).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static void topcon(DiopterScreenPresenter presenter, String record) {
@@ -210,6 +219,19 @@ public class RefractionTest {
     }
 
     @Test
+    public void repeatedBatchKeepsOneRecordPerReading() throws Exception {
+        DiopterScreenActivity screen = deviceScreen(R.string.machine_nidek);
+        click(screen.findViewById(R.id.btn_multi));
+        click(screen.findViewById(R.id.btn_multi)); // the same three readings and mean again
+        screen.saveDiopterData(); // what the screen keeps once the server took the result
+        StringBuilder rows = new StringBuilder();
+        for (EyeModel e : LitePal.findAll(EyeModel.class)) {
+            rows.append(e.getScreenCount()).append(e.getR_s()).append(e.getL_s()).append(' ');
+        }
+        assertEquals("0-1.25-0.75 1-1.25-0.75 2-1.50-0.50 3-1.25-0.75 ", rows.toString());
+    }
+
+    @Test
     public void socketDevicesShowTheirReadings() throws Exception {
         DiopterScreenActivity screen = deviceScreen(R.string.machine_topcon);
         topcon(presenter(screen), TOPCON);
@@ -218,6 +240,7 @@ public class RefractionTest {
         // the right eye only: submit asks why the left one is missing, then its empty values need a confirm
         click(screen.findViewById(R.id.tv_submit));
         giveReason("左眼外伤");
+        assertFalse(loading(screen)); // the local save refused the empty left eye
         tap(app.getString(R.string.reminder_data_invalid), app.getString(R.string.setting_eyes_confirm));
         assertTrue(screen.isFinishing());
         EyeModel eye = LitePal.findAll(EyeModel.class).get(0);
@@ -251,6 +274,16 @@ public class RefractionTest {
     }
 
     @Test
+    public void noCheckReasonReportsAFailedNetwork() throws Exception {
+        DiopterScreenActivity screen = deviceScreen(R.string.machine_topcon);
+        TestServer.server().stop();
+        click(screen.findViewById(R.id.tv_submit)); // no readings: only the reason goes to the server
+        giveReason("不配合");
+        waitForNetworkError();
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
     public void eyeTestChecksReadingsAgainstTheTestNumberAndUploads() throws Exception {
         TestServer.start();
         DataCenter.getInstance().setCurrentScreenMachine(app.getString(R.string.machine_topcon));
@@ -269,6 +302,12 @@ public class RefractionTest {
         assertEquals(app.getString(R.string.text_down_to_standard), cells(screen, R.id.tv_is_up_to_standard));
         giveReason("模拟眼偏移");
 
+        TestServer.server().stop(); // the upload fails: the loading goes, the error shows, the screen stays
+        click(screen.findViewById(R.id.tv_submit));
+        waitForNetworkError();
+        assertFalse(loading(screen) || screen.isFinishing());
+        TestServer.start();
+        Thread.sleep(500); // past ButtonUtils' debounce, in real time
         click(screen.findViewById(R.id.tv_submit));
         TestServer.waitFor(() -> !TestServer.server().stored("analogRefract").isEmpty());
         Map<String, String> stored = TestServer.server().stored("analogRefract").get(0);

@@ -319,6 +319,9 @@ public class DiopterScreenPresenter extends BasePresenter<MainContract.Model, ID
     mHandler.removeMessages(1);
     TCPCenter.getInstance().removeSocketResultListener(this);
     TCPCenter.getInstance().removeTcpSocketHeartBeatCloseListener();
+    TCPCenter.getInstance().removeSuoweiDataReceiveListener(this);
+    BleCenter.getInstance().removeBleSocketNotifyListener(this);
+    BleCenter.getInstance().removeBleNotifyListener(this);
   }
 
   private EyeResultEntity eyeResultEntity;
@@ -475,6 +478,12 @@ public class DiopterScreenPresenter extends BasePresenter<MainContract.Model, ID
         if (baseResponse.succeed() && mRootView != null) {
           mRootView.showMessage(baseResponse.message);
           mRootView.finishActivity();
+        }
+      }, throwable -> {
+        if (mRootView != null) {
+          mRootView.showMessage(mRootView.getActivityContext()
+            .getResources()
+            .getString(R.string.text_internet_error));
         }
       });
   }
@@ -679,6 +688,9 @@ public class DiopterScreenPresenter extends BasePresenter<MainContract.Model, ID
       // With ignoreNull, empty fields become "0.00" so they parse. Without it, an empty field
       // throws in Double.valueOf below, and the catch shows the invalid-data reminder, so nothing
       // is saved.
+      if (TextUtils.isEmpty(lA) && ignoreNull) {
+        lA = "0.00";
+      }
       if (TextUtils.isEmpty(lC) && ignoreNull) {
         lC = "0.00";
       }
@@ -748,9 +760,15 @@ public class DiopterScreenPresenter extends BasePresenter<MainContract.Model, ID
         ToastUtils.showToast(
           mRootView.getActivityContext().getResources().getString(R.string.remind_save_success));
         mRootView.finishActivity();
+      } else {
+        // This attempt's rows come off the student again, so a retry stores them once.
+        currentStudentModel.removeEyeModel(eyeModel);
+        currentStudentModel.removeEyeSeModel(eyeSeModel);
+        mRootView.hideLoading();
       }
     } catch (Exception e) {
       if (mRootView != null) {
+        mRootView.hideLoading();
         mRootView.saveInvalidDataReminder();
       }
       LogUtils.d("saveVisualResult e : " + e);
@@ -760,7 +778,7 @@ public class DiopterScreenPresenter extends BasePresenter<MainContract.Model, ID
   public void saveEyeTestVisualResult(DiopterEntity diopterEntity) {
     mRootView.showLoading();
     // The guard comes after showLoading, so a call made while a request is in flight leaves the
-    // loading indicator to be hidden by that request's success callback.
+    // loading indicator to be hidden by that request's callbacks.
     if (!isReply) return;
     isReply = false;
     Api.getApiService()
@@ -776,6 +794,12 @@ public class DiopterScreenPresenter extends BasePresenter<MainContract.Model, ID
       }, throwable -> {
         // The guard is reset on failure too, so a later save can be tried again.
         isReply = true;
+        if (mRootView != null) {
+          mRootView.hideLoading();
+          mRootView.showMessage(mRootView.getActivityContext()
+            .getResources()
+            .getString(R.string.text_internet_error));
+        }
       });
 
   }
