@@ -24,8 +24,6 @@ public class ReloginInterceptor implements Interceptor{
 
     private static final Charset UTF8 = Charset.forName("UTF-8");
 
-    private Charset UTF8_LOCAL = UTF8;
-
     private Gson gson;
 
 
@@ -49,7 +47,7 @@ public class ReloginInterceptor implements Interceptor{
         Buffer clone = source.buffer().clone();
 
         // Always decoded as UTF-8, whatever charset the response declares.
-        String str = clone.readString(UTF8_LOCAL);
+        String str = clone.readString(UTF8);
 
         // Bodies that fail to parse are only logged; a null parse result is skipped.
         try {

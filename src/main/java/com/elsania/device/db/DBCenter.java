@@ -116,8 +116,7 @@ public class DBCenter {
     }
 
     public List<StudentModel> getStudentById(String idCard) {
-        List<StudentModel> studentModels = LitePal.select("*").where("idCard = ?", String.valueOf(idCard)).find(StudentModel.class);
-        return studentModels;
+        return LitePal.select("*").where("idCard = ?", String.valueOf(idCard)).find(StudentModel.class);
     }
 
     /**
@@ -146,40 +145,34 @@ public class DBCenter {
     }
 
     public List<EyeModel> getEyeModelByIdCard(String idCard) {
-        List<EyeModel> eyeModels = LitePal.select("*")
+        return LitePal.select("*")
                 .where("idCard = ?", String.valueOf(idCard))
                 .find(EyeModel.class);
-        return eyeModels;
     }
 
     public List<EyeSightModel> getEyeSightModelByIdCard(String idCard) {
-        List<EyeSightModel> eyeModels = LitePal.select("*")
+        return LitePal.select("*")
                 .where("idCard = ?", String.valueOf(idCard))
                 .find(EyeSightModel.class);
-        return eyeModels;
     }
 
 
     public List<EyeSeModel> getEyeSeModelByIdCard(String idCard) {
-        List<EyeSeModel> eyeSeModels = LitePal.select("*")
+        return LitePal.select("*")
                 .where("idCard = ?", String.valueOf(idCard))
                 .find(EyeSeModel.class);
-        return eyeSeModels;
     }
 
-    public List<EyeModel> getEyeModelByScreenTime(String screeTime) {
-        List<EyeModel> eyeModels = LitePal.select("*").where("screenTime = ?", String.valueOf(screeTime)).find(EyeModel.class);
-        return eyeModels;
+    public List<EyeModel> getEyeModelByScreenTime(String screenTime) {
+        return LitePal.select("*").where("screenTime = ?", String.valueOf(screenTime)).find(EyeModel.class);
     }
 
     public List<EyeSightModel> getEyeSightModelByScreenTime(String screenTime) {
-        List<EyeSightModel> eyeSightModels = LitePal.select("*").where("screenTime = ?", String.valueOf(screenTime)).find(EyeSightModel.class);
-        return eyeSightModels;
+        return LitePal.select("*").where("screenTime = ?", String.valueOf(screenTime)).find(EyeSightModel.class);
     }
 
-    public List<EyeSeModel> getEyeSeModelByScreenTime(String screeTime) {
-        List<EyeSeModel> eyeSeModels = LitePal.select("*").where("screenTime = ?", String.valueOf(screeTime)).find(EyeSeModel.class);
-        return eyeSeModels;
+    public List<EyeSeModel> getEyeSeModelByScreenTime(String screenTime) {
+        return LitePal.select("*").where("screenTime = ?", String.valueOf(screenTime)).find(EyeSeModel.class);
     }
 
 

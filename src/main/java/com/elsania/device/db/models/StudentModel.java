@@ -332,7 +332,7 @@ public class StudentModel extends LitePalSupport implements Parcelable {
      * screenTimes, and passing that to addAll throws, so screenTimes must be set first.
      */
     public void convertScreenTimeFromJson() {
-        setScreenTimeList((List<String>) gson.fromJson(screenTimes, new TypeToken<List<String>>() {
+        setScreenTimeList(gson.fromJson(screenTimes, new TypeToken<List<String>>() {
         }.getType()));
     }
 

@@ -22,8 +22,7 @@ public class Api {
      * 初始化api服务
      */
     public static void initService() {
-        ApiService mApiService = RetrofitManager.getInstance().getRetrofit().create(ApiService.class);
-        serviceHashMap.put(KEY_API, mApiService);
+        serviceHashMap.put(KEY_API, RetrofitManager.getInstance().getRetrofit().create(ApiService.class));
     }
 
     /**
@@ -36,10 +35,9 @@ public class Api {
 
     public static ApiCacheService getApiCacheService() {
         if (mApiCacheService == null) {
-            RxCache rxCache = new RxCache
+            mApiCacheService = new RxCache
                     .Builder()
-                    .persistence(Utils.getApp().getFilesDir(), new GsonSpeaker());
-            mApiCacheService = rxCache
+                    .persistence(Utils.getApp().getFilesDir(), new GsonSpeaker())
                     .using(ApiCacheService.class);
         }
         return mApiCacheService;
