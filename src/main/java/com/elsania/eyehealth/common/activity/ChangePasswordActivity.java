@@ -65,10 +65,10 @@ public class ChangePasswordActivity extends BaseWrapperActivity implements IView
     private PasswordToggleEditText.OnTextChange onTextChange = new PasswordToggleEditText.OnTextChange() {
         @Override
         public void onTextChange() {
-            String userName=etOldPassword.getText().toString();
+            String oldPassword=etOldPassword.getText().toString();
             String password1=etPassword1.getText().toString();
             String password2=etPassword2.getText().toString();
-            if (TextUtils.isEmpty(userName) || TextUtils.isEmpty(password1) || TextUtils.isEmpty(password2)) {
+            if (TextUtils.isEmpty(oldPassword) || TextUtils.isEmpty(password1) || TextUtils.isEmpty(password2)) {
                 login.setEnabled(false);
             } else {
                 login.setEnabled(true);
@@ -103,12 +103,12 @@ public class ChangePasswordActivity extends BaseWrapperActivity implements IView
         showLogin();
         mMainPresenter.editPassword(userName, oldPassword, repeatPassword, new MainPresenter.LoginCallBack() {
             @Override
-            public void getIsSucceed(boolean issucceed, boolean isNativeLogin,String token) {
-                hideogin();
-                if (issucceed) {
+            public void getIsSucceed(boolean isSucceed, boolean isPasswordChecked,String msg) {
+                hideLogin();
+                if (isSucceed) {
                     login();
                 } else {
-                    showToastDialog(token);
+                    showToastDialog(msg);
                 }
 
             }
@@ -167,8 +167,8 @@ public class ChangePasswordActivity extends BaseWrapperActivity implements IView
             }
         };
         if (!StringUtils.isEmpty(SPUtils.getInstance().getString("IP_CONNECT"))) {
-            String IPS = SPUtils.getInstance().getString("IP_CONNECT");
-            msgDialog = new MsgDialog(this, IPS, mMainPresenter);
+            String ipString = SPUtils.getInstance().getString("IP_CONNECT");
+            msgDialog = new MsgDialog(this, ipString, mMainPresenter);
             msgDialog.setCanceledOnTouchOutside(false);
             msgDialog.setCancelable(false);
             msgDialog.setOnKeyListener(keylistener);
@@ -230,7 +230,7 @@ public class ChangePasswordActivity extends BaseWrapperActivity implements IView
         mQmuiTipDialogLogin.setCanceledOnTouchOutside(true);
         mQmuiTipDialogLogin.show();
     }
-    private void hideogin() {
+    private void hideLogin() {
         mQmuiTipDialogLogin.dismiss();
     }
     @Override

@@ -79,7 +79,7 @@ public class LoginActivity extends BaseWrapperActivity implements IView {
             mMainPresenter.login(username, password, new MainPresenter.LoginCallBack() {
                 @Override
                 public void getIsSucceed(boolean isSucceed,boolean isPasswordChecked,String msg) {
-                    hideogin();
+                    hideLogin();
                     if (isSucceed) {
                         if(isPasswordChecked){
                             login();
@@ -157,7 +157,7 @@ public class LoginActivity extends BaseWrapperActivity implements IView {
         PackageManager pm = getPackageManager();
         try {
             PackageInfo pInfo = pm.getPackageInfo(getPackageName(), 0);
-            TextView tv = (TextView) findViewById(R.id.version);
+            TextView tv = findViewById(R.id.version);
             tv.setText(" 版本号：v" + pInfo.versionName);
 
         } catch (PackageManager.NameNotFoundException e) {
@@ -221,7 +221,7 @@ public class LoginActivity extends BaseWrapperActivity implements IView {
     }
 
     //登录//
-    private void hideogin() {
+    private void hideLogin() {
         // Must follow showLogin; the field is null until its first call.
         mQmuiTipDialogLogin.dismiss();
     }

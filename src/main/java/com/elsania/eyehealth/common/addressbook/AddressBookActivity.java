@@ -49,30 +49,29 @@ public class AddressBookActivity extends BaseWrapperActivity implements TCPCente
         addressBooks.add(addressBook1);
         addressBooks.add(addressBook2);
         //数据处理
-        List<AddressBook> SourceDateList = new ArrayList<>();
-        SourceDateList = filledData(addressBooks);
+        List<AddressBook> sourceDataList = filledData(addressBooks);
 
         // 根据a-z进行排序源数据
-        Collections.sort(SourceDateList, pinyinComparator);
+        Collections.sort(sourceDataList, pinyinComparator);
 
         manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
         //设置适配器
-        adapter = new SortAdapter(R.layout.item_addressbook, SourceDateList);
+        adapter = new SortAdapter(R.layout.item_addressbook, sourceDataList);
         recyclerView.setAdapter(adapter);
     }
 
     /**
      * 为列表填充数据，并设置拼音首字母
      */
-    private List<AddressBook> filledData(List<AddressBook> date) {
+    private List<AddressBook> filledData(List<AddressBook> data) {
         List<AddressBook> mSortList = new ArrayList<>();
-        for (int i = 0; i < date.size(); i++) {
+        for (int i = 0; i < data.size(); i++) {
             AddressBook sortModel = new AddressBook();
-            sortModel.setName(date.get(i).getName());
+            sortModel.setName(data.get(i).getName());
             //取出首字母
-            String pinyin = PinyinUtils.getPingYin(date.get(i).getName());
+            String pinyin = PinyinUtils.getPingYin(data.get(i).getName());
             // Throws on an empty pinyin string, so every name must yield at least one character.
             String sortString = pinyin.substring(0, 1).toUpperCase();
             // 正则表达式，判断首字母是否是英文字母

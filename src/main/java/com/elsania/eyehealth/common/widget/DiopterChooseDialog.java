@@ -51,14 +51,13 @@ public class DiopterChooseDialog extends Dialog {
         final List<String> list = Arrays.asList(context.getResources()
                 .getStringArray(R.array.array_diopter));
 
-        btn_commit = (TextView) this.findViewById(R.id.tv_choose);
+        btn_commit = this.findViewById(R.id.tv_choose);
 
-        wheelView = (WheelView) this.findViewById(R.id.wheel_view_wv);
+        wheelView = this.findViewById(R.id.wheel_view_wv);
         wheelView.setOffset(2);
         wheelView.setItems(list);
         // indexOf returns -1 when "0" is not an entry of the array.
-        int select = list.indexOf(choose);
-        wheelView.setSeletion(select);
+        wheelView.setSeletion(list.indexOf(choose));
         wheelView.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             @Override
             public void onSelected(int selectedIndex, String item) {
