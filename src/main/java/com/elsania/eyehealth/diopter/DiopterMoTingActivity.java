@@ -189,11 +189,11 @@ public class DiopterMoTingActivity extends BaseWrapperActivity implements Vision
     private void showDialog(TextView textView) {
         Dialog dialog = new DiopterChooseDialog(this, new DiopterChooseDialog.ChooseCallBack() {
             @Override
-            public void getResult(DiopterChooseDialog dialog, String id) {
-                if (TextUtils.equals(id, getResources().getString(R.string.text_null))) {
-                    id = "";
+            public void getResult(DiopterChooseDialog dialog, String result) {
+                if (TextUtils.equals(result, getResources().getString(R.string.text_null))) {
+                    result = "";
                 }
-                textView.setText(id);
+                textView.setText(result);
                 dialog.dismiss();
             }
         });
@@ -212,7 +212,7 @@ public class DiopterMoTingActivity extends BaseWrapperActivity implements Vision
         dialog.setCancelable(true);
     }
 
-    @OnClick({2131230805, 2131231190, 2131231381, 2131231318})
+    @OnClick({R.id.btn_commit, R.id.title_rl_icon_back, 2131231381, 2131231318})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             // The back icon goes through the same unsaved-data prompt as the system back key.
@@ -261,13 +261,13 @@ public class DiopterMoTingActivity extends BaseWrapperActivity implements Vision
     public void getResultId(VisionTypeChooseDialog dialog, int id) {
         // An empty reason shows a toast and leaves the dialog open. This method never dismisses
         // the dialog.
-        String str = dialog.getInputString();
-        if (TextUtils.isEmpty(str)) {
+        String reason = dialog.getInputString();
+        if (TextUtils.isEmpty(reason)) {
             ToastUtils.showToast(getResources().getString(R.string.text_remind_input_reason));
             return;
         }
         // The reason stays on the activity until a commit with both spheres clears it.
-        unCheckReason = str;
+        unCheckReason = reason;
         saveVisualResult();
     }
 
@@ -420,7 +420,7 @@ public class DiopterMoTingActivity extends BaseWrapperActivity implements Vision
             eyeModels.add(eyeModel);
             currentStudentModel.addEyeModels(eyeModels);
             currentStudentModel.addEyeSeModel(eyeSeModel);
-            currentStudentModel.setScreenType(2);
+            currentStudentModel.setScreenType(DBCenter.TYPE_DIOPTER);
 
             // The screen closes only when the store call returns true. A false return shows no
             // message and takes this attempt's rows off the student again, so a retry stores them

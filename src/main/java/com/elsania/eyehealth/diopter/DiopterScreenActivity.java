@@ -20,6 +20,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.TimeUtils;
+import com.elsania.common.base.AppConstant;
 import com.elsania.common.base.BaseWrapperActivity;
 import com.elsania.common.base.mvp.BasePresenter;
 import com.elsania.common.util.ButtonUtils;
@@ -220,7 +221,7 @@ public class DiopterScreenActivity extends BaseWrapperActivity
     TextView tvLeftSeAxi;
 
     @BindView(R.id.tv_submit)
-    TextView tvResult;
+    TextView tvSubmit;
 
     private StudentModel mStudentModel;
 
@@ -273,7 +274,7 @@ public class DiopterScreenActivity extends BaseWrapperActivity
             //获取是否连接有设备
             if (BleCenter.getInstance().getConnectedBleDevice() == null) {
                 //没有连接 提醒是否配置设备
-                ReminderDialog.getTipRemindDialog(DiopterScreenActivity.this, 3,
+                ReminderDialog.getTipRemindDialog(DiopterScreenActivity.this, QMUITipDialog.Builder.ICON_TYPE_FAIL,
                         getResources().getString(R.string.reminder_connect_close));
             } else {
                 //有连接
@@ -282,7 +283,7 @@ public class DiopterScreenActivity extends BaseWrapperActivity
         } else if (TextUtils.equals(machine, getResources().getString(R.string.machine_nidek))) {
             if (BleCenter.getInstance().getConnectedBleDevice() == null) {
                 //没有连接 提醒是否配置设备
-                ReminderDialog.getTipRemindDialog(DiopterScreenActivity.this, 3,
+                ReminderDialog.getTipRemindDialog(DiopterScreenActivity.this, QMUITipDialog.Builder.ICON_TYPE_FAIL,
                         getResources().getString(R.string.reminder_connect_close));
             } else {
                 //有连接
@@ -292,7 +293,7 @@ public class DiopterScreenActivity extends BaseWrapperActivity
 
         if (TextUtils.isEmpty(machine)) {
             //没有连接 提醒是否配置设备
-            ReminderDialog.getTipRemindDialog(DiopterScreenActivity.this, 3,
+            ReminderDialog.getTipRemindDialog(DiopterScreenActivity.this, QMUITipDialog.Builder.ICON_TYPE_FAIL,
                     getResources().getString(R.string.reminder_connect_close));
         }
 
@@ -308,14 +309,14 @@ public class DiopterScreenActivity extends BaseWrapperActivity
         tvGrade.setText(mStudentModel.getGradeName());
         tvStudentName.setText(mStudentModel.getName());
 
-        loadingDialog = ReminderDialog.getLoadingDialog(DiopterScreenActivity.this, 1,
+        loadingDialog = ReminderDialog.getLoadingDialog(DiopterScreenActivity.this, QMUITipDialog.Builder.ICON_TYPE_LOADING,
                 getResources().getString(R.string.reminder_upload), false);
 
         Intent intent = getIntent();
 
         if (intent != null) {
             // -1 when the extra is absent; only 1 turns on eye-test mode.
-            diopter = intent.getIntExtra("DIOPTER_EYE_TEST_KEY", -1);
+            diopter = intent.getIntExtra(AppConstant.DIOPTER_EYE_TEST_KEY, -1);
             LogUtils.d("diopter :  " + diopter);
         }
 
@@ -325,7 +326,7 @@ public class DiopterScreenActivity extends BaseWrapperActivity
 
     @Override
     public boolean isEyeTest() {
-        return diopter == 1;
+        return diopter == AppConstant.DIOPTER_EYE_TEST;
     }
 
     @Override
@@ -426,13 +427,13 @@ public class DiopterScreenActivity extends BaseWrapperActivity
     @Override
     public void setValueForRight(Set<Map.Entry<Integer, OrEyes>> set, boolean outLaw) {
         valueInit();
-        boolean notOutLaw = set.size() > 1;
+        boolean placeByKey = set.size() > 1;
         LogUtils.d("orEntitys : " + set);
         for (Map.Entry<Integer, OrEyes> entry : set) {
             Integer key = entry.getKey();
             OrEyes value = entry.getValue();
             orEyes.add(value);
-            DiopterScreenEntity entity = mDiopterScreenRightList.get(notOutLaw ? key : 3);
+            DiopterScreenEntity entity = mDiopterScreenRightList.get(placeByKey ? key : 3);
             entity.tvC.setText(value.getOr_c());
             entity.tvS.setText(value.getOr_s());
             entity.tvA.setText(value.getOr_a());
@@ -652,12 +653,12 @@ public class DiopterScreenActivity extends BaseWrapperActivity
             public void onGlobalLayout() {
                 //布局完成后获取控件位置并设置新的上边距
                 rlBottom.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                int[] ints = new int[2];
-                rlBottom.getLocationOnScreen(ints);
-                LogUtils.d("rlBottom width : " + ints[0] + " height : " + ints[1]);
+                int[] location = new int[2];
+                rlBottom.getLocationOnScreen(location);
+                LogUtils.d("rlBottom width : " + location[0] + " height : " + location[1]);
                 // Pixels. For example, a 1920 screen height, a view top at 1500 and a 60 status
                 // bar give 1920 - 1500 - 60 - 16 = 344.
-                params.topMargin = deviceHeight - ints[1] - ScreenUtils.getStatusBarHeight() - 16;
+                params.topMargin = deviceHeight - location[1] - ScreenUtils.getStatusBarHeight() - 16;
                 rlBottom.setLayoutParams(params);
             }
         });
@@ -711,9 +712,9 @@ public class DiopterScreenActivity extends BaseWrapperActivity
     public void saveDiopterData() {
         mStudentModel.addEyeModels(mEyeModels);
         mStudentModel.addEyeSeModel(eyeSeModel);
-        mStudentModel.setScreenType(2);
-        boolean b = DBCenter.getInstance().saveStudentScreenInfo(mStudentModel);
-        LogUtils.d("saveStudentScreenInfo : " + b);
+        mStudentModel.setScreenType(DBCenter.TYPE_DIOPTER);
+        boolean saved = DBCenter.getInstance().saveStudentScreenInfo(mStudentModel);
+        LogUtils.d("saveStudentScreenInfo : " + saved);
         finish();
     }
 
@@ -939,7 +940,7 @@ public class DiopterScreenActivity extends BaseWrapperActivity
     }
 
     private void minusCylReminder() {
-        ReminderDialog.getTipRemindDialog(DiopterScreenActivity.this, 3,
+        ReminderDialog.getTipRemindDialog(DiopterScreenActivity.this, QMUITipDialog.Builder.ICON_TYPE_FAIL,
                 getResources().getString(R.string.remind_is_minus_cyl));
     }
 
@@ -984,10 +985,10 @@ public class DiopterScreenActivity extends BaseWrapperActivity
         String or3A = tvRight3Axi.getText().toString();
         String or3C = tvRight3Cyl.getText().toString();
 
-        String orSeA = tvRightMeanValueAxi.getText().toString();
-        String orSeC = tvRightMeanValueCyl.getText().toString();
-        String orSeS = tvRightMeanValueSph.getText().toString();
-        String orMeanA = tvRightSeSph.getText().toString();
+        String orMeanA = tvRightMeanValueAxi.getText().toString();
+        String orMeanC = tvRightMeanValueCyl.getText().toString();
+        String orMeanS = tvRightMeanValueSph.getText().toString();
+        String orSeS = tvRightSeSph.getText().toString();
 
         if (isEyeTest()) {
             if (TextUtils.isEmpty(or1A)) {
@@ -1008,14 +1009,14 @@ public class DiopterScreenActivity extends BaseWrapperActivity
             if (TextUtils.isEmpty(or3C)) {
                 or3C = "0";
             }
-            if (TextUtils.isEmpty(orMeanA)) {
-                orMeanA = "0";
-            }
-            if (TextUtils.isEmpty(orSeA)) {
-            }
-            if (TextUtils.isEmpty(orSeC)) {
-            }
             if (TextUtils.isEmpty(orSeS)) {
+                orSeS = "0";
+            }
+            if (TextUtils.isEmpty(orMeanA)) {
+            }
+            if (TextUtils.isEmpty(orMeanC)) {
+            }
+            if (TextUtils.isEmpty(orMeanS)) {
             }
         }
 
@@ -1073,8 +1074,8 @@ public class DiopterScreenActivity extends BaseWrapperActivity
             tvRightMeanValueAxi.setText(String.valueOf(avgRAxis));
         }
         // The SE comes from the sph cell of the SE row, defaulting to "0" when that cell is empty.
-        diopterEntity.setRightSe(Double.valueOf(orMeanA));
-        diopterEntity.setAvgRightSe(Double.valueOf(orMeanA));
+        diopterEntity.setRightSe(Double.valueOf(orSeS));
+        diopterEntity.setAvgRightSe(Double.valueOf(orSeS));
 
         // The eye-test number typed in singleEyeTestModel must parse as a number; otherwise this
         // throws and submission stops.
@@ -1118,7 +1119,7 @@ public class DiopterScreenActivity extends BaseWrapperActivity
                     getResources().getString(R.string.text_down_to_standard));
 
             if (!upToStandardS) {
-                ReminderDialog.getTipRemindDialogDelay(DiopterScreenActivity.this, 4,
+                ReminderDialog.getTipRemindDialogDelay(DiopterScreenActivity.this, QMUITipDialog.Builder.ICON_TYPE_INFO,
                         getResources().getString(R.string.text_eye_test_down_to_standard), 3).show();
                 // Both the right and left list callbacks call this method. The isShowing check
                 // stops a second reason dialog from stacking on one that is still open.

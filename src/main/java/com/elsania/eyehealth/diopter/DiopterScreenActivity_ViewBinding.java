@@ -96,8 +96,8 @@ public class DiopterScreenActivity_ViewBinding implements Unbinder {
     target.tvLeftSeSph = Utils.findRequiredViewAsType(source, R.id.tv_left_se_sph, "field 'tvLeftSeSph'", TextView.class);
     target.tvLeftSeCyl = Utils.findRequiredViewAsType(source, R.id.tv_left_se_cyl, "field 'tvLeftSeCyl'", TextView.class);
     target.tvLeftSeAxi = Utils.findRequiredViewAsType(source, R.id.tv_left_se_axi, "field 'tvLeftSeAxi'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.tv_submit, "field 'tvResult' and method 'onViewClicked'");
-    target.tvResult = Utils.castView(view, R.id.tv_submit, "field 'tvResult'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_submit, "field 'tvSubmit' and method 'onViewClicked'");
+    target.tvSubmit = Utils.castView(view, R.id.tv_submit, "field 'tvSubmit'", TextView.class);
     viewTvSubmit = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -194,7 +194,7 @@ public class DiopterScreenActivity_ViewBinding implements Unbinder {
     target.tvLeftSeSph = null;
     target.tvLeftSeCyl = null;
     target.tvLeftSeAxi = null;
-    target.tvResult = null;
+    target.tvSubmit = null;
 
     viewTvSubmit.setOnClickListener(null);
     viewTvSubmit = null;

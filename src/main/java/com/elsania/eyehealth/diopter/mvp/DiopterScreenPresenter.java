@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.blankj.utilcode.util.TimeUtils;
+import com.elsania.common.base.AppConstant;
 import com.elsania.common.base.mvp.BasePresenter;
 import com.elsania.common.http.BaseResponse;
 import com.elsania.common.rx.CommonObserver;
@@ -123,23 +124,23 @@ public class DiopterScreenPresenter extends BasePresenter<MainContract.Model, ID
         // not up to standard.
         float eyeTestFloat = 100 * Float.valueOf(eyeTestNum);
         LogUtils.d("eyeTestFloat : " + eyeTestFloat);
-        boolean isLeftRight = Math.abs(orV[0] - eyeTestFloat) <= 25;
-        boolean isCenter = Math.abs(orV[1] - eyeTestFloat) <= 25;
-        boolean isRightLeft = Math.abs(orV[2] - eyeTestFloat) <= 25;
+        boolean isFirstInRange = Math.abs(orV[0] - eyeTestFloat) <= 25;
+        boolean isSecondInRange = Math.abs(orV[1] - eyeTestFloat) <= 25;
+        boolean isThirdInRange = Math.abs(orV[2] - eyeTestFloat) <= 25;
         //保存每一个不合格的数据
-        if (!isLeftRight) {
+        if (!isFirstInRange) {
           // errorNum holds a single value, so each failing check overwrites the one before. When
           // several fail, the centre reading's backInfo[1] is the one kept.
           errorBean.setErrorNum(Float.valueOf(backInfo[0]));
         }
-        if (!isRightLeft) {
+        if (!isThirdInRange) {
           errorBean.setErrorNum(Float.valueOf(backInfo[2]));
         }
-        if (!isCenter) {
+        if (!isSecondInRange) {
           errorBean.setErrorNum(Float.valueOf(backInfo[1]));
         }
         //判断是否合格
-        isUpToStandard = isLeftRight && isRightLeft && isCenter;
+        isUpToStandard = isFirstInRange && isThirdInRange && isSecondInRange;
         errorBean.setUpToStandard(isUpToStandard);
       } catch (NumberFormatException e) {
 
@@ -315,8 +316,8 @@ public class DiopterScreenPresenter extends BasePresenter<MainContract.Model, ID
 
   @Override public void onDestroy(LifecycleOwner owner) {
     super.onDestroy(owner);
-    // 1 is MSG_DELAY. This drops any pending debounced parse so it cannot run after destroy.
-    mHandler.removeMessages(1);
+    // This drops any pending debounced parse so it cannot run after destroy.
+    mHandler.removeMessages(MSG_DELAY);
     TCPCenter.getInstance().removeSocketResultListener(this);
     TCPCenter.getInstance().removeTcpSocketHeartBeatCloseListener();
     TCPCenter.getInstance().removeSuoweiDataReceiveListener(this);
@@ -394,7 +395,7 @@ public class DiopterScreenPresenter extends BasePresenter<MainContract.Model, ID
             mRootView.showMessage(baseResponse.message);
             if (baseResponse.succeed()) {
               mRootView.saveDiopterData();
-            } else if (baseResponse.resultCode == 4) {
+            } else if (baseResponse.resultCode == AppConstant.CHECK_THREE) {
               mRootView.remindWillCheck3Times(baseResponse.message);
             }
           }
@@ -506,7 +507,7 @@ public class DiopterScreenPresenter extends BasePresenter<MainContract.Model, ID
   public void notifyBleDeviceBySocket(int code) {
     LogUtils.d("notifyBySocket notifyBleDeviceBySocket ");
     RxBus.get().sendEvent(
-      new ServiceOperatEntity(code, 1,
+      new ServiceOperatEntity(code, ServiceOperatEntity.TYPE_NOTIFY_BY_SOCKET,
         BleCenter.getInstance().getConnectedBleDevice()));
   }
 
@@ -528,7 +529,7 @@ public class DiopterScreenPresenter extends BasePresenter<MainContract.Model, ID
 
   public void notifyBleDeviceByGatt() {
     RxBus.get().sendEvent(
-      new ServiceOperatEntity(0, 6,
+      new ServiceOperatEntity(0, ServiceOperatEntity.TYPE_NOTIFY_BY_GATT,
         BleCenter.getInstance().getConnectedBleDevice()));
   }
 
@@ -755,7 +756,7 @@ public class DiopterScreenPresenter extends BasePresenter<MainContract.Model, ID
       currentStudentModel.addEyeSeModel(eyeSeModel);
       // The model is saved only after every field has parsed. Any exception above leaves the
       // student's stored models unchanged.
-      currentStudentModel.setScreenType(2);
+      currentStudentModel.setScreenType(DBCenter.TYPE_DIOPTER);
       if (DBCenter.getInstance().saveStudentScreenInfo(currentStudentModel)) {
         ToastUtils.showToast(
           mRootView.getActivityContext().getResources().getString(R.string.remind_save_success));
