@@ -60,7 +60,6 @@ import com.seaway.visualchartcontrol.VisualChartControlMainActivity;
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
@@ -210,8 +209,7 @@ public class VisionCheckResultActivity extends BaseWrapperActivity implements Vi
                 // Only a reply containing "EyeOnlineOK" is applied; other replies leave the fields
                 // as they were.
                 if (backData != null && backData.indexOf("EyeOnlineOK") != -1) {
-                    Map<String, String> map = new HashMap<>();
-                    map = mEyeOnlineConfig.EyeSightResult();
+                    Map<String, String> map = mEyeOnlineConfig.EyeSightResult();
                     // Each value is taken only when non-empty, so a missing key keeps the value
                     // already held for that eye.
                     if (!StringUtils.isEmpty(map.get("right_luo_yan")))
@@ -371,7 +369,7 @@ public class VisionCheckResultActivity extends BaseWrapperActivity implements Vi
             // Without a connected BLE device the user is told the connection failed and the test
             // is not started.
             if (bleDevice == null) {
-                ReminderDialog.getTipRemindDialog(this, 3, getResources().getString(R.string.reminder_connect_fail));
+                ReminderDialog.getTipRemindDialog(this, QMUITipDialog.Builder.ICON_TYPE_FAIL, getResources().getString(R.string.reminder_connect_fail));
                 return;
             }
             // The current socket is handed to BluetoothUtils before the MAC is configured, so the
@@ -418,8 +416,7 @@ public class VisionCheckResultActivity extends BaseWrapperActivity implements Vi
         // Field text is copied into the four vision fields first, so validation and upload see the
         // latest edits rather than values left from an earlier result.
         setVision();
-        final int check = isCheckCanHttpPut();
-        switch (check) {
+        switch (isCheckCanHttpPut()) {
             case 0:
 
                 // With screen confirmation on, nothing is uploaded until the user confirms in
@@ -438,7 +435,7 @@ public class VisionCheckResultActivity extends BaseWrapperActivity implements Vi
                 break;
             case 1:
                 ReminderDialog.getTipRemindDialog(this,
-                        0,
+                        QMUITipDialog.Builder.ICON_TYPE_NOTHING,
                         getResources().getString(R.string.reminder_vision_lack));
                 break;
             case 2:
@@ -562,7 +559,7 @@ public class VisionCheckResultActivity extends BaseWrapperActivity implements Vi
                     getResources().getString(R.string.reminder_data_invalid),
                     (dialog, which) -> {
                         if (TextUtils.isEmpty(DataCenter.getInstance().getVisionUnCheckReason())) {
-                            final VisionTypeChooseDialog dialog1 = new VisionTypeChooseDialog(this, new VisionTypeChooseDialog.DialogCallBack() {
+                            final VisionTypeChooseDialog reasonDialog = new VisionTypeChooseDialog(this, new VisionTypeChooseDialog.DialogCallBack() {
                                 @Override
                                 public void getResultId(VisionTypeChooseDialog mDialog, int resultId) {
                                     String unCheckReason = mDialog.getInputString();
@@ -577,8 +574,8 @@ public class VisionCheckResultActivity extends BaseWrapperActivity implements Vi
                                     mDialog.dismiss();
                                 }
                             });
-                            dialog1.show();
-                            dialog1.onlyShowReason();
+                            reasonDialog.show();
+                            reasonDialog.onlyShowReason();
                         } else {
                             submitValue();
                         }
@@ -686,7 +683,7 @@ public class VisionCheckResultActivity extends BaseWrapperActivity implements Vi
 
         mStudentModel.addEyeSeModel(eyeSeModel);
         // 1 marks the student as checked.
-        mStudentModel.setScreenType(1);//设置已检查状态
+        mStudentModel.setScreenType(DBCenter.TYPE_VISION);//设置已检查状态
         boolean isSaveSuccess = DBCenter.getInstance().saveStudentEyeSightInfo(mStudentModel);
         LogUtils.d("saveStudentEyesInfo : " + isSaveSuccess + " mStudentModel : " + mStudentModel);
         // The screen closes only when the local save succeeds; otherwise it stays open.
@@ -717,7 +714,7 @@ public class VisionCheckResultActivity extends BaseWrapperActivity implements Vi
      * field never blocks submission on its own.
      */
     private boolean isInSection(String s) {
-        boolean is5to5_3 = DataCenter.getInstance().isVisionTypeDown4();
+        boolean isVisionTypeDown4 = DataCenter.getInstance().isVisionTypeDown4();
         if (!StringUtils.isEmpty(s)) {
 
             String regex = "^[0-9]+([.][0-9]{1}){0,1}$";
@@ -725,7 +722,7 @@ public class VisionCheckResultActivity extends BaseWrapperActivity implements Vi
                 // A value from 4.0 to 5.3 always passes, and when isVisionTypeDown4() is true any
                 // well-formed value up to 5.3 passes. For example, "3.8" passes only with that flag
                 // set, "4.0" passes either way, and "6.0" never does.
-                if ((Float.parseFloat(s) >= 4f || is5to5_3) && Float.parseFloat(s) <= 5.3f) {
+                if ((Float.parseFloat(s) >= 4f || isVisionTypeDown4) && Float.parseFloat(s) <= 5.3f) {
                     return true;
                 } else {
                     return false;

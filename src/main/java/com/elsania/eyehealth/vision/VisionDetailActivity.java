@@ -77,14 +77,14 @@ public class VisionDetailActivity  extends BaseWrapperActivity {
             tvStudentName.setText(studentModel.getName());
             tvStudentClass.setText(getString(R.string.txt_grade_class,studentModel.getGradeName(),studentModel.getClazzName()));
             // 视力数据
-            List<EyeSightModel> eyesightGroupModels = DBCenter.getInstance().getEyeSightModelByIdCard(studentModel.getIdCard());
-            List<EyeModel> eyesightModels = DBCenter.getInstance().getEyeModelByIdCard(studentModel.getIdCard());
+            List<EyeSightModel> eyeSightModels = DBCenter.getInstance().getEyeSightModelByIdCard(studentModel.getIdCard());
+            List<EyeModel> eyeModels = DBCenter.getInstance().getEyeModelByIdCard(studentModel.getIdCard());
             List<EyeSeModel> eyeSeModels = DBCenter.getInstance().getEyeSeModelByIdCard(studentModel.getIdCard());
             // Only the first record of each list is shown, in whatever order DBCenter returns
             // them. A null or empty list leaves these views untouched instead of showing
             // txt_empty_value.
-            if(eyesightGroupModels != null && !eyesightGroupModels.isEmpty()){
-                EyeSightModel eyeSightModel = eyesightGroupModels.get(0);
+            if(eyeSightModels != null && !eyeSightModels.isEmpty()){
+                EyeSightModel eyeSightModel = eyeSightModels.get(0);
                 // TextUtils.isEmpty treats null and "" alike, so either case shows the
                 // txt_empty_value placeholder.
                 tvNakedEyeRight.setText(TextUtils.isEmpty(eyeSightModel.getRight_luoyan()) ? getString(R.string.txt_empty_value): eyeSightModel.getRight_luoyan());
@@ -93,10 +93,10 @@ public class VisionDetailActivity  extends BaseWrapperActivity {
                 tvCorrectedEyeLeft.setText(TextUtils.isEmpty(eyeSightModel.getLeft_jiaozheng()) ? getString(R.string.txt_empty_value) :eyeSightModel.getLeft_jiaozheng());
             }
             // 散光数据
-            if(eyesightModels != null && !eyesightModels.isEmpty()){
+            if(eyeModels != null && !eyeModels.isEmpty()){
                 // The three groups are independent. A student with refraction data but no sight
                 // record still gets the refraction fields filled.
-                EyeModel eyeModel = eyesightModels.get(0);
+                EyeModel eyeModel = eyeModels.get(0);
                 tvBallRight.setText(TextUtils.isEmpty(eyeModel.getR_s()) ? getString(R.string.txt_empty_value) :eyeModel.getR_s());
                 tvBallLeft.setText(TextUtils.isEmpty(eyeModel.getL_s()) ? getString(R.string.txt_empty_value) :eyeModel.getL_s());
                 tvPillarRight.setText(TextUtils.isEmpty(eyeModel.getR_c()) ? getString(R.string.txt_empty_value) :eyeModel.getR_c());

@@ -33,6 +33,7 @@ import com.elsania.eyehealth.common.utils.ReminderDialog;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.gyf.immersionbar.ImmersionBar;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -87,11 +88,11 @@ public class VisionSelectResultActivity extends BaseWrapperActivity implements B
         mEyeReasonAdapter = new VisionSelectAdapter(R.layout.item_eye_select, eyeReason);
         // The value grid has 4 columns and the reason grid has 5.
         GridLayoutManager manager = new GridLayoutManager(this, 4);
-        GridLayoutManager eyeReason = new GridLayoutManager(this, 5);
+        GridLayoutManager reasonManager = new GridLayoutManager(this, 5);
         mVisionSelectAdapter.setOnItemChildClickListener(this);
         rvVision.setLayoutManager(manager);
         rvVision.setAdapter(mVisionSelectAdapter);
-        rvReason.setLayoutManager(eyeReason);
+        rvReason.setLayoutManager(reasonManager);
         rvReason.setAdapter(mEyeReasonAdapter);
         // Runs after the default buttons are selected, so their text starts out white.
         changeBtnColor();
@@ -128,7 +129,7 @@ public class VisionSelectResultActivity extends BaseWrapperActivity implements B
                     // Only the two vision values are required. Glass values may stay empty.
                     if (TextUtils.isEmpty(visionRight)
                         || TextUtils.isEmpty(visionLeft)) {
-                        ReminderDialog.getTipRemindDialog(this,0
+                        ReminderDialog.getTipRemindDialog(this,QMUITipDialog.Builder.ICON_TYPE_NOTHING
                                 , getResources().getString(R.string.reminder_vision_lack));
                     } else {
                         save();
@@ -173,7 +174,7 @@ public class VisionSelectResultActivity extends BaseWrapperActivity implements B
         StudentModel studentModel = DataCenter.getInstance().getCurrentStudentModel();
         studentModel.setGlassType(DataCenter.getInstance().getEyeType());
         studentModel.setUnCheckReason(DataCenter.getInstance().getVisionUnCheckReason());
-        studentModel.setScreenType(1);
+        studentModel.setScreenType(DBCenter.TYPE_VISION);
         // Argument order matters. The picked values go right before left, the DataCenter glass
         // values go left before right, and the timestamp is milliseconds as a string.
         EyeSightModel eyeSightModel = new EyeSightModel(visionRight, visionLeft, glassRight, glassLeft,

@@ -17,6 +17,7 @@ import cn.szx.simplescanner.zbar.Result;
 import cn.szx.simplescanner.zbar.ZBarScannerView;
 
 import com.blankj.utilcode.util.ActivityUtils;
+import com.elsania.common.base.AppConstant;
 import com.elsania.common.base.BaseWrapperActivity;
 import com.elsania.common.base.mvp.BasePresenter;
 import com.elsania.common.util.LogUtils;
@@ -34,6 +35,7 @@ import com.elsania.eyehealth.vision.VisionTypeChooseDialog;
 import com.elsania.eyehealth.zxing.mvp.IZxing;
 import com.elsania.eyehealth.zxing.mvp.ZxingPresenter;
 import com.gyf.immersionbar.ImmersionBar;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 /**
  * 扫描登录组件
@@ -119,7 +121,7 @@ public class ZxingCheckActivity extends BaseWrapperActivity implements IZxing, Z
 
 
     public void showCheckedEyeTestRemindDialog(String msg) {
-        ReminderDialog.getTipRemindDialogNoDismiss(this, 3, msg).setOnDismissListener(new DialogInterface.OnDismissListener() {
+        ReminderDialog.getTipRemindDialogNoDismiss(this, QMUITipDialog.Builder.ICON_TYPE_FAIL, msg).setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 ZxingCheckActivity.this.finish();
@@ -226,16 +228,16 @@ public class ZxingCheckActivity extends BaseWrapperActivity implements IZxing, Z
                     zBarScannerView.getOneMoreFrame();
                 }
             }, 1000);
-            ReminderDialog.getTipRemindDialog(this, 3, "扫码失败,请重新扫码");
+            ReminderDialog.getTipRemindDialog(this, QMUITipDialog.Builder.ICON_TYPE_FAIL, "扫码失败,请重新扫码");
 
         } else {
             //再解密处理
-            String s = AESSzUtils.decryptGetStuCard(result.getContents());
-            if (TextUtils.isEmpty(s)) {
-                s = result.getContents();
+            String cardNo = AESSzUtils.decryptGetStuCard(result.getContents());
+            if (TextUtils.isEmpty(cardNo)) {
+                cardNo = result.getContents();
             }
             if (mZxingPresenter != null) {
-                mZxingPresenter.getScreeningStudentLocalInfoByCardNo(toWhich, s);//toWhich:0 视力/1 屈光
+                mZxingPresenter.getScreeningStudentLocalInfoByCardNo(toWhich, cardNo);//toWhich:0 视力/1 屈光
             }
         }
     }
@@ -286,9 +288,9 @@ public class ZxingCheckActivity extends BaseWrapperActivity implements IZxing, Z
                             ToastUtils.showToast(getResources().getString(R.string.remind_vision_float));
                             return;
                         }
-                        boolean canL = (l > -0f || l < -9f);
-                        boolean canR = (r > -0f || r < -9f);
-                        if (canL || canR) {
+                        boolean leftOutOfRange = (l > AppConstant.VISION_MAX || l < AppConstant.VISION_MIN);
+                        boolean rightOutOfRange = (r > AppConstant.VISION_MAX || r < AppConstant.VISION_MIN);
+                        if (leftOutOfRange || rightOutOfRange) {
                             ToastUtils.showToast(getResources().getString(R.string.remind_vision_max));
                             return;
                         }

@@ -14,6 +14,7 @@ import com.elsania.eyehealth.common.entity.StudentAndDeviceEntity;
 import com.elsania.eyehealth.common.entity.StudentEntity;
 import com.elsania.eyehealth.common.simple.MainContract;
 import com.elsania.eyehealth.common.utils.ReminderDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 public class ZxingPresenter extends BasePresenter<MainContract.Model, IZxing> {
 
@@ -38,7 +39,7 @@ public class ZxingPresenter extends BasePresenter<MainContract.Model, IZxing> {
                     protected void onError(String errorMsg) {
                         mRootView.hideLoading();
                         ReminderDialog.getTipRemindDialog(
-                                mRootView.getActivityContext(), 3, TextUtils.isEmpty(
+                                mRootView.getActivityContext(), QMUITipDialog.Builder.ICON_TYPE_FAIL, TextUtils.isEmpty(
                                 errorMsg) ? mRootView.getActivityContext()
                                         .getResources()
                                         .getString(R.string.text_internet_error) :
@@ -52,22 +53,22 @@ public class ZxingPresenter extends BasePresenter<MainContract.Model, IZxing> {
                                 "getScreeningStudentLocalInfoByCardNo studentEntityBaseResponse : " +
                                         studentEntityBaseResponse);
                         if (studentEntityBaseResponse.succeed()) {
-                            StudentAndDeviceEntity studentEntity =
+                            StudentAndDeviceEntity studentAndDeviceEntity =
                                     studentEntityBaseResponse.data;
-                            if (studentEntity != null) {
+                            if (studentAndDeviceEntity != null) {
                                 StudentEntity.ScreeningStudentLocalEntity screeningStudentLocal =
-                                        studentEntity.getScreeningStudentLocal();
-                                StudentEntity studentEntity1 =
+                                        studentAndDeviceEntity.getScreeningStudentLocal();
+                                StudentEntity studentEntity =
                                         new StudentEntity();
-                                studentEntity1.setScreeningStudentLocal(
+                                studentEntity.setScreeningStudentLocal(
                                         screeningStudentLocal);
                                 DataCenter.getInstance()
                                         .setStudentInfoByCardNo(
-                                                studentEntity1);//一些学生信息存储
+                                                studentEntity);//一些学生信息存储
                                 if (screeningStudentLocal != null) {
                                     DataCenter.getInstance()
                                             .setCheckedEyeTest(
-                                                    studentEntity.getIsCheckedEyeTest());//眼保健是否检查存储
+                                                    studentAndDeviceEntity.getIsCheckedEyeTest());//眼保健是否检查存储
                                 }
                             }
                             mRootView.startNextActivity(
@@ -81,7 +82,7 @@ public class ZxingPresenter extends BasePresenter<MainContract.Model, IZxing> {
                                                 .getString(R.string.reminder_screen_end));
                             } else {
                                 ReminderDialog.getTipRemindDialog(
-                                        mRootView.getActivityContext(), 3,
+                                        mRootView.getActivityContext(), QMUITipDialog.Builder.ICON_TYPE_FAIL,
                                         !TextUtils.isEmpty(
                                                 studentEntityBaseResponse.message) ?
                                                 studentEntityBaseResponse.message :
