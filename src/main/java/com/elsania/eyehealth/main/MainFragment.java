@@ -15,6 +15,7 @@ import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.LogUtils;
+import com.elsania.common.base.AppConstant;
 import com.elsania.common.base.BaseWrapperFragment;
 import com.elsania.device.ble.BleCenter;
 import com.elsania.device.tcp.TCPCenter;
@@ -25,6 +26,7 @@ import com.elsania.eyehealth.common.utils.ReminderDialog;
 import com.elsania.eyehealth.diopter.DiopterScreenActivity;
 import com.elsania.eyehealth.zxing.ZxingCheckActivity;
 import com.gyf.immersionbar.ImmersionBar;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import com.seaway.visualchartcontrol.SPUtils;
 import com.seaway.visualchartcontrol.client.MyBtClient;
 import com.seaway.visualchartcontrol.client.MySocketClient;
@@ -118,15 +120,15 @@ public class MainFragment extends BaseWrapperFragment {
             }
             if (isConnected || TextUtils.equals(currentScreenMachine, getResources().getString(R.string.machine_vision_ip)) || TextUtils.equals(currentScreenMachine, getResources().getString(R.string.machine_vision)) || TextUtils.equals(currentScreenMachine, getResources().getString(R.string.machine_vision_hand)) || TextUtils.equals(currentScreenMachine, getResources().getString(R.string.machine_aiweishi))) {
                 if (TextUtils.equals(currentScreenMachine, getResources().getString(R.string.machine_vision)) && BleCenter.getInstance().getConnectedBleDevice() == null) {
-                    ReminderDialog.getTipRemindDialog(activity, 4, getResources().getString(R.string.reminder_connect_close));
+                    ReminderDialog.getTipRemindDialog(activity, QMUITipDialog.Builder.ICON_TYPE_INFO, getResources().getString(R.string.reminder_connect_close));
                     return;
                 }
                 if (TextUtils.equals(currentScreenMachine, getResources().getString(R.string.machine_vision_ip)) && TextUtils.isEmpty(com.elsania.common.util.SPUtils.getInstance().getString("MACHINE_IP"))) {
-                    ReminderDialog.getTipRemindDialog(activity, 4, getResources().getString(R.string.reminder_connect_close));
+                    ReminderDialog.getTipRemindDialog(activity, QMUITipDialog.Builder.ICON_TYPE_INFO, getResources().getString(R.string.reminder_connect_close));
                     return;
                 }
             } else {
-                ReminderDialog.getTipRemindDialog(activity, 4, getResources().getString(R.string.reminder_connect_close));
+                ReminderDialog.getTipRemindDialog(activity, QMUITipDialog.Builder.ICON_TYPE_INFO, getResources().getString(R.string.reminder_connect_close));
                 return;
             }
             Bundle bun = new Bundle();
@@ -189,7 +191,7 @@ public class MainFragment extends BaseWrapperFragment {
     }
 
     public void showRemind() {
-        ReminderDialog.getTipRemindDialog(activity, 4, getResources().getString(R.string.reminder_connect_close));
+        ReminderDialog.getTipRemindDialog(activity, QMUITipDialog.Builder.ICON_TYPE_INFO, getResources().getString(R.string.reminder_connect_close));
     }
 
     @Override
@@ -209,7 +211,7 @@ public class MainFragment extends BaseWrapperFragment {
                 return;
             }
             Intent intent = new Intent(activity, DiopterScreenActivity.class);
-            intent.putExtra("DIOPTER_EYE_TEST_KEY", 1);
+            intent.putExtra(AppConstant.DIOPTER_EYE_TEST_KEY, AppConstant.DIOPTER_EYE_TEST);
             startActivity(intent);
         } else {
             showRemind();

@@ -96,7 +96,7 @@ public class MainPresenter extends BasePresenter<MainContract.Model, IView> impl
     }
 
     @Override
-    public void onAccepted(Socket socket, int cientId) {
+    public void onAccepted(Socket socket, int clientId) {
 
     }
 
@@ -141,11 +141,11 @@ public class MainPresenter extends BasePresenter<MainContract.Model, IView> impl
     }
 
     public interface LoginCallBack {
-        void getIsSucceed(boolean log, boolean isUpdated, String message);
+        void getIsSucceed(boolean isSucceed, boolean isUpdated, String message);
     }
 
     public interface LogoutCallBack {
-        void getIsSucceed(boolean log);
+        void getIsSucceed(boolean isSucceed);
     }
 
     public void editPassword(String username, String oldPassWord, String newPassWord, LoginCallBack loginCallBack) {

@@ -11,6 +11,7 @@ import com.elsania.device.db.models.EyeSightModel;
 import com.elsania.device.db.models.StudentModel;
 import com.elsania.eyehealth.base.DataCenter;
 import com.elsania.eyehealth.base.net.Api;
+import com.elsania.eyehealth.base.net.ApiService;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
@@ -41,8 +42,8 @@ public class UploadService extends Service {
 
                     // A row that cannot be sent (a non-numeric value, no user after logout) is
                     // logged and stays pending; it must not end the polling.
-                    List<EyeModel> dioEyeModel = DBCenter.getInstance().getDiopterData();
-                    for (EyeModel eyeModel : dioEyeModel) {
+                    List<EyeModel> diopterModels = DBCenter.getInstance().getDiopterData();
+                    for (EyeModel eyeModel : diopterModels) {
                         try {
                             uploadDiopter(eyeModel);
                         } catch (Exception e) {
@@ -50,8 +51,8 @@ public class UploadService extends Service {
                         }
                     }
 
-                    List<EyeSightModel> eyeSightModel = DBCenter.getInstance().getVisionData();
-                    for (EyeSightModel sightModel : eyeSightModel) {
+                    List<EyeSightModel> eyeSightModels = DBCenter.getInstance().getVisionData();
+                    for (EyeSightModel sightModel : eyeSightModels) {
                         try {
                             uploadVision(sightModel);
                         } catch (Exception e) {
@@ -83,7 +84,7 @@ public class UploadService extends Service {
         Api.getApiService().saveVisualResult(Float.valueOf(eyeModel.getPd()), eyeModel.getIdCard(), 0,
                 Float.valueOf(eyeModel.getL_a()), Float.valueOf(eyeModel.getL_c()), Float.valueOf(eyeModel.getL_s()), Float.valueOf(eyeModel.getL_se()),
                 Float.valueOf(eyeModel.getR_a()), Float.valueOf(eyeModel.getR_c()), Float.valueOf(eyeModel.getR_s()), Float.valueOf(eyeModel.getR_se()),
-                eyeModel.getScreenMachine(), eyeModel.getUnCheckReason(), eyeModel.getDeviceNo(), "APPBULU", String.valueOf(DataCenter.getInstance().getUserData().getUser().getTeamId())).
+                eyeModel.getScreenMachine(), eyeModel.getUnCheckReason(), eyeModel.getDeviceNo(), ApiService.PLATFORM_DEFAULT, String.valueOf(DataCenter.getInstance().getUserData().getUser().getTeamId())).
                 subscribeOn(Schedulers.io()).
                 subscribeOn(Schedulers.io()).
                 subscribe(basebean -> {
@@ -113,10 +114,10 @@ public class UploadService extends Service {
         String right_luoyan_text = "";
 
 
-        String str1 = eyeSightModel.getLeft_jiaozheng();
-        String str2 = eyeSightModel.getLeft_luoyan();
-        String str3 = eyeSightModel.getRight_jiaozheng();
-        String str4 = eyeSightModel.getRight_luoyan();
+        String leftJiaozheng = eyeSightModel.getLeft_jiaozheng();
+        String leftLuoyan = eyeSightModel.getLeft_luoyan();
+        String rightJiaozheng = eyeSightModel.getRight_jiaozheng();
+        String rightLuoyan = eyeSightModel.getRight_luoyan();
 
         // numeric values go to the value fields, anything else to the text fields
         try {
@@ -124,37 +125,37 @@ public class UploadService extends Service {
             // also throws here and lands in the catch, so its text field gets null. For example
             // "5.0" fills left_jiaozhen and leaves left_jiaozhen_text empty, while a word does the
             // opposite.
-            Float.valueOf(str1);
-            left_jiaozhen = str1;
+            Float.valueOf(leftJiaozheng);
+            left_jiaozhen = leftJiaozheng;
         } catch (Exception e) {
 
             LogUtils.d("left_jiaozheng Exception e : " + e);
 
-            left_jiaozhen_text = str1;
+            left_jiaozhen_text = leftJiaozheng;
         }
 
         try {
-            Float.valueOf(str2);
-            left_luoyan = str2;
+            Float.valueOf(leftLuoyan);
+            left_luoyan = leftLuoyan;
         } catch (Exception e) {
             LogUtils.d("left_luoyan Exception e : " + e);
-            left_luoyan_text = str2;
+            left_luoyan_text = leftLuoyan;
         }
 
         try {
-            Float.valueOf(str3);
-            right_jiaozhen = str3;
+            Float.valueOf(rightJiaozheng);
+            right_jiaozhen = rightJiaozheng;
         } catch (Exception e) {
             LogUtils.d("right_jiaozheng Exception e : " + e);
-            right_jiaozhen_text = str3;
+            right_jiaozhen_text = rightJiaozheng;
         }
 
         try {
-            Float.valueOf(str4);
-            right_luoyan = str4;
+            Float.valueOf(rightLuoyan);
+            right_luoyan = rightLuoyan;
         } catch (Exception e) {
             LogUtils.d("right_luoyan Exception e : " + e);
-            right_luoyan_text = str4;
+            right_luoyan_text = rightLuoyan;
         }
 
 
@@ -164,10 +165,10 @@ public class UploadService extends Service {
         // The glass type, sent as the first argument, comes from the student stored under this
         // record's id card.
         StudentModel studentModel = DBCenter.getInstance().getStudentByIdCard(eyeSightModel.getIdCard());
-        int x = studentModel.getGlassType();
+        int glassType = studentModel.getGlassType();
 
-        Api.getApiService().saveVisionResult(x, eyeSightModel.getIdCard(), eyeSightModel.getDeviceName(), left_luoyan, right_luoyan, left_jiaozhen, right_jiaozhen,
-                eyeSightModel.getUnCheckReason(), eyeSightModel.getDeviceNo(), left_jiaozhen_text, left_luoyan_text, right_jiaozhen_text, right_luoyan_text, "APPBULU", String.valueOf(DataCenter.getInstance().getUserData().getUser().getTeamId()), eyeSightModel.getOklNakedVisionLeft(), eyeSightModel.getOklNakedVisionRight()).
+        Api.getApiService().saveVisionResult(glassType, eyeSightModel.getIdCard(), eyeSightModel.getDeviceName(), left_luoyan, right_luoyan, left_jiaozhen, right_jiaozhen,
+                eyeSightModel.getUnCheckReason(), eyeSightModel.getDeviceNo(), left_jiaozhen_text, left_luoyan_text, right_jiaozhen_text, right_luoyan_text, ApiService.PLATFORM_DEFAULT, String.valueOf(DataCenter.getInstance().getUserData().getUser().getTeamId()), eyeSightModel.getOklNakedVisionLeft(), eyeSightModel.getOklNakedVisionRight()).
                 subscribeOn(Schedulers.io()).
                 subscribe(basebean -> {
                     if (basebean.succeed()) {

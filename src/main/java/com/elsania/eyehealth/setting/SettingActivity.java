@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.elsania.common.base.AppConstant;
 import com.elsania.common.base.BaseWrapperActivity;
 import com.elsania.common.base.mvp.BasePresenter;
 import com.elsania.common.util.LogUtils;
@@ -28,6 +29,7 @@ import com.elsania.eyehealth.notes.UserInfo;
 import com.elsania.eyehealth.notes.UserInfoPresenter;
 import com.elsania.eyehealth.widget.SelectView;
 import com.gyf.immersionbar.ImmersionBar;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import java.util.ArrayList;
 
@@ -220,8 +222,8 @@ public class SettingActivity extends BaseWrapperActivity implements UserInfo {
 	 */
 	public void initSelect(){
 		modelInitEntity = getSettingEntity(1,svStandard);
-		endInitEntity = getSettingEntity(50,sv5);
-		distanceInitEntity = getSettingEntity(5,svDistance5);
+		endInitEntity = getSettingEntity(AppConstant.VISION_END_5_0_VALUE,sv5);
+		distanceInitEntity = getSettingEntity(AppConstant.VISION_DISTANCE_5_VALUE,svDistance5);
 		is4InitEntity = getSettingEntity(false,svYes);
 	}
 
@@ -257,11 +259,11 @@ public class SettingActivity extends BaseWrapperActivity implements UserInfo {
 		dataCenter.setVisionDistance(distanceEntity.getModel());
 		// down4 counts as on only when the stored model equals 10, so this depends on how
 		// setModel(boolean) stores true.
-		dataCenter.setVisionTypeIsDown4(down4Entity.getModel() == 10);
+		dataCenter.setVisionTypeIsDown4(down4Entity.getModel() == AppConstant.DOWN_4_YES);
 
 		LogUtils.d("model : " + dataCenter.getModelType() + " end : "+ dataCenter.getVisionEnd() + " distance : " + dataCenter.getVisionDistance() + " down4 : " + dataCenter.isVisionTypeDown4());
 
-		ReminderDialog.getTipRemindDialog(this, 4, getResources().getString(R.string.reminder_setting_save_success)).show();
+		ReminderDialog.getTipRemindDialog(this, QMUITipDialog.Builder.ICON_TYPE_INFO, getResources().getString(R.string.reminder_setting_save_success)).show();
 	}
 
 	public SettingEntity getSettingEntity(int modelSetting, SelectView selectView){
@@ -288,14 +290,14 @@ public class SettingActivity extends BaseWrapperActivity implements UserInfo {
 			add(getSettingEntity(1,svStandard));
 			add(getSettingEntity(0,svFast));
 
-			add(getSettingEntity(50,sv5));
-			add(getSettingEntity(51,sv51));
-			add(getSettingEntity(52,svEnd52));
-			add(getSettingEntity(53,svEnd53));
+			add(getSettingEntity(AppConstant.VISION_END_5_0_VALUE,sv5));
+			add(getSettingEntity(AppConstant.VISION_END_5_1_VALUE,sv51));
+			add(getSettingEntity(AppConstant.VISION_END_5_2_VALUE,svEnd52));
+			add(getSettingEntity(AppConstant.VISION_END_5_3_VALUE,svEnd53));
 
-			add(getSettingEntity(2,svDistance25));
-			add(getSettingEntity(3,svDistance3));
-			add(getSettingEntity(5,svDistance5));
+			add(getSettingEntity(AppConstant.VISION_DISTANCE_2_5_VALUE,svDistance25));
+			add(getSettingEntity(AppConstant.VISION_DISTANCE_3_VALUE,svDistance3));
+			add(getSettingEntity(AppConstant.VISION_DISTANCE_5_VALUE,svDistance5));
 
 			add(getSettingEntity(true,svYes));
 			add(getSettingEntity(false,svNo));
@@ -359,16 +361,16 @@ public class SettingActivity extends BaseWrapperActivity implements UserInfo {
 		int end = -1;
 		switch (id) {
 			case R.id.sv_5:
-				end = 50;
+				end = AppConstant.VISION_END_5_0_VALUE;
 				break;
 			case R.id.sv_5_1:
-				end = 51;
+				end = AppConstant.VISION_END_5_1_VALUE;
 				break;
 			case R.id.sv_end_5_2:
-				end = 52;
+				end = AppConstant.VISION_END_5_2_VALUE;
 				break;
 			case R.id.sv_end_5_3:
-				end = 53;
+				end = AppConstant.VISION_END_5_3_VALUE;
 				break;
 		}
 		LogUtils.d("setEnd model : "+ end);
@@ -383,13 +385,13 @@ public class SettingActivity extends BaseWrapperActivity implements UserInfo {
 		int distance = -1;
 		switch (id) {
 			case R.id.sv_distance_2_5:
-				distance = 2;
+				distance = AppConstant.VISION_DISTANCE_2_5_VALUE;
 				break;
 			case R.id.sv_distance_3:
-				distance = 3;
+				distance = AppConstant.VISION_DISTANCE_3_VALUE;
 				break;
 			case R.id.sv_distance_5:
-				distance = 5;
+				distance = AppConstant.VISION_DISTANCE_5_VALUE;
 				break;
 		}
 
