@@ -45,7 +45,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
 
-/** J6 machines and their connections: the TCP server, the paired device's socket. */
+/** Machines and their connections: the TCP server, the paired device's socket. */
 @RunWith(RobolectricTestRunner.class)
 public class DevicesTest {
 

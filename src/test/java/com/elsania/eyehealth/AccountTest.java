@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J3 change password, J16 settings, J17 address book. */
+/** Change password, settings, address book. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -39,7 +39,7 @@ import java.nio.file.Paths;
 
 import server.ScreeningServer;
 
-/** Start, login, main screen, guide, server connect dialog and relogin notice (J1, J2, J4, J5, J18, J19). */
+/** Start, login, main screen, guide, server connect dialog and relogin notice. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 

@@ -47,7 +47,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Map;
 
-/** J10 manual refraction, J11 device refraction, J12 eye test mode. */
+/** Manual refraction, device refraction, eye test mode. */
 @RunWith(RobolectricTestRunner.class)
 public class RefractionTest {
 

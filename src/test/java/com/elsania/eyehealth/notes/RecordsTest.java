@@ -52,7 +52,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.schedulers.TestScheduler;
 
-/** J13 records on the Mine tab, J14 background upload, J15 logout, and the DBCenter rules they rest on. */
+/** Records on the Mine tab, background upload, logout, and the DBCenter rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest {
 

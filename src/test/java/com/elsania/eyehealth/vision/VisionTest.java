@@ -56,7 +56,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-/** J7 scan, J8 vision result, J9 vision grid. */
+/** Scan, vision result, vision grid. */
 @RunWith(RobolectricTestRunner.class)
 public class VisionTest {
 
